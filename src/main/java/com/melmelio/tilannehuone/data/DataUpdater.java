@@ -79,7 +79,8 @@ public class DataUpdater {
 			// mRunning is only set in onPreExecute, so two calls close together may both start a
 			// task.
 			if (!mRunning) {
-				new DownloaderTask(aContext).execute("https://www.tilannehuone.fi/rss_and.xml");
+				new DownloaderTask(aContext).execute(System.getProperty("tilannehuone.feed.url",
+						"https://www.tilannehuone.fi/rss_and.xml"));
 			}
 		}
 	}

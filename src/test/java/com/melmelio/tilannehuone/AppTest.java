@@ -1,0 +1,127 @@
+package com.melmelio.tilannehuone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.melmelio.tilannehuone.data.DataUpdater;
+import com.melmelio.tilannehuone.ui.MainActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+
+import feed.FeedServer;
+
+/**
+ * Runs each test as a start of the app, with the feed stand-in serving the sample events file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static FeedServer sFeed;
+    private static ServiceController<TilannehuoneService> sService;
+
+    @BeforeClass
+    public static void startFeed() throws Exception {
+        sFeed = new FeedServer(Paths.get("stubs/feed/events.txt"));
+        System.setProperty(FeedServer.URL_PROPERTY, sFeed.getUrl());
+    }
+
+    @AfterClass
+    public static void stopFeed() {
+        sFeed.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Starts MainActivity. Robolectric runs no services: like Android, one TilannehuoneService
+     * instance serves the activity's binding and every startService.
+     */
+    protected static MainActivity launchMain() {
+        sService = Robolectric.buildService(TilannehuoneService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), TilannehuoneService.class), sService.get().onBind(null));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Delivers the intents given to startService, as Android would. */
+    protected static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (sService == null) {
+                sService = Robolectric.buildService(TilannehuoneService.class).create();
+            }
+            sService.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Waits, running the main looper, until no update work is queued or running. */
+    protected static void awaitUpdate() throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            WorkManager workManager = WorkManager.getInstance(context());
+            boolean busy = false;
+            for (WorkInfo info : workManager.getWorkInfosForUniqueWork("ImmediateUpdate").get()) {
+                busy |= !info.getState().isFinished();
+            }
+            for (WorkInfo info : workManager.getWorkInfosForUniqueWork("PeriodicUpdate").get()) {
+                busy |= info.getState() == WorkInfo.State.RUNNING;
+            }
+            if (!busy) {
+                idle();
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("update did not finish");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Android starts each run in a new process; Robolectric keeps the app's statics. */
+    @After
+    public void endProcess() throws Exception {
+        awaitUpdate();
+        clear(SettingsService.class, "mSettingsService");
+        clear(FilteringService.class, "mFilteringService");
+        clear(NotificationService.class, "mNotificationService");
+        clear(DataUpdater.class, "sInstance");
+        clear(Utils.class, "mShownDialog");
+        Field hint = MainActivity.class.getDeclaredField("mHintShown");
+        hint.setAccessible(true);
+        hint.set(null, false);
+        MainActivity.UI_SHOWN = false;
+        sService = null;
+    }
+
+    private static void clear(Class<?> aClass, String aField) throws Exception {
+        Field field = aClass.getDeclaredField(aField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
