@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.work.WorkInfo;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import feed.FeedServer;
 
@@ -79,6 +81,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Holds every update's background part until the returned latch is counted down. */
+    protected static CountDownLatch holdBackgroundTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
     /** Waits, running the main looper, until no update work is queued or running. */
     protected static void awaitUpdate() throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
@@ -103,10 +118,16 @@ public abstract class AppTest {
         }
     }
 
+    @org.junit.Before
+    public void quiet() {
+        dalvik.system.CloseGuard.setEnabled(false);
+    }
+
     /** Android starts each run in a new process; Robolectric keeps the app's statics. */
     @After
     public void endProcess() throws Exception {
         awaitUpdate();
+        System.setProperty(FeedServer.URL_PROPERTY, sFeed.getUrl());
         clear(SettingsService.class, "mSettingsService");
         clear(FilteringService.class, "mFilteringService");
         clear(NotificationService.class, "mNotificationService");

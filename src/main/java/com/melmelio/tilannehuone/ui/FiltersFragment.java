@@ -30,7 +30,6 @@ import com.melmelio.tilannehuone.Log;
 import com.melmelio.tilannehuone.R;
 import com.melmelio.tilannehuone.Utils;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -293,7 +292,7 @@ public class FiltersFragment extends BaseFragment {
                 // Set arguments
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(LocationSelectionDialog.KEY_LOCATIONS,
-                                       (Serializable)mFilteringService.getPredefinedFilterLocations(0));
+                                       new HashSet<>(mFilteringService.getPredefinedFilterLocations(0)));
                 // ILocationDialogCallback extends Serializable, which is what lets this callback
                 // be stored in the bundle. The dialog calls it from onDismiss, so it runs on every
                 // dismissal, cancels included, with the dialog's current selection.

@@ -32,7 +32,6 @@ import com.melmelio.tilannehuone.NotificationService;
 import com.melmelio.tilannehuone.R;
 import com.melmelio.tilannehuone.Utils;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -197,7 +196,7 @@ public class NotificationsFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // The dialog receives the currently stored locations and reports the user's choice
                 // through the callback below.
-                bundle.putSerializable("locations", (Serializable) mNotificationService.getPredefinedNotificationLocations());
+                bundle.putSerializable("locations", new HashSet<>(mNotificationService.getPredefinedNotificationLocations()));
                 bundle.putSerializable("callback", new ILocationDialogCallback() {
                     @Override
                     public void callback(List<String> aResult) {

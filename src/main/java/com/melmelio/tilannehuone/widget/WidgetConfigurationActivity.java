@@ -26,7 +26,6 @@ import com.melmelio.tilannehuone.ui.FiltersFragment;
 import com.melmelio.tilannehuone.ui.ILocationDialogCallback;
 import com.melmelio.tilannehuone.ui.LocationSelectionDialog;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -147,7 +146,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
                 Bundle args = new Bundle();
                 // The dialog is seeded from the stored locations, not from mLocations, so picks
                 // made earlier in this session but not saved are not preselected.
-                args.putSerializable("locations", (Serializable)mFilteringService.getPredefinedFilterLocations(mWidgetId));
+                args.putSerializable("locations", new HashSet<>(mFilteringService.getPredefinedFilterLocations(mWidgetId)));
                 args.putSerializable("callback", new ILocationDialogCallback() {
                     @Override
                     public void callback(List<String> aLocations) {
