@@ -1,7 +1,8 @@
 /*
  * Stand-in for the events feed server behind DataUpdater's URL, which can't be reached from here.
  * It serves, on a free loopback port, an RSS document in the form TilannehuoneHandler reads, built
- * at each request from an events file whose times are minutes before now. Point the app at it by
+ * at each request from an events file whose times are minutes before the server started, so that
+ * an event keeps its time from one request to the next. Point the app at it by
  * setting the system property named by URL_PROPERTY to getUrl().
  *
  * Events file: one event a line, fields split by '|', lines starting with '#' skipped:
@@ -27,12 +28,13 @@ public final class FeedServer {
 
     private final HttpServer mServer;
     private final Path mEventsFile;
+    private final long mStarted = System.currentTimeMillis();
 
     public FeedServer(Path aEventsFile) throws IOException {
         mEventsFile = aEventsFile;
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/rss.xml", exchange -> {
-            byte[] body = render(Files.readAllLines(mEventsFile, StandardCharsets.UTF_8), System.currentTimeMillis())
+            byte[] body = render(Files.readAllLines(mEventsFile, StandardCharsets.UTF_8), mStarted)
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);

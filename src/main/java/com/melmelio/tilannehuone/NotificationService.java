@@ -60,7 +60,7 @@ public class NotificationService {
     public void showPermissionNotification(Context aContext, boolean aLocationNotification) {
         Log.d(TAG, "showPermissionNotification(), aLocationNotification=" + aLocationNotification);
         NotificationManager aNotificationManager = (NotificationManager) aContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder aBuilder = new NotificationCompat.Builder(aContext);
+        NotificationCompat.Builder aBuilder = new NotificationCompat.Builder(aContext, CHANNEL_ID);
         aBuilder.setContentTitle(aContext.getString(R.string.permission_required_title));
         aBuilder.setSmallIcon(R.drawable.siren);
         aBuilder.setAutoCancel(false);

@@ -24,7 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import feed.FeedServer;
@@ -35,12 +39,14 @@ import feed.FeedServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final Path SAMPLE = Paths.get("stubs/feed/events.txt");
     private static FeedServer sFeed;
+    private static FeedServer sOtherFeed;
     private static ServiceController<TilannehuoneService> sService;
 
     @BeforeClass
     public static void startFeed() throws Exception {
-        sFeed = new FeedServer(Paths.get("stubs/feed/events.txt"));
+        sFeed = new FeedServer(SAMPLE);
         System.setProperty(FeedServer.URL_PROPERTY, sFeed.getUrl());
     }
 
@@ -57,15 +63,27 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Points the app at a feed of these lines, in the format of the sample events file. */
+    protected static void serve(String... aLines) throws IOException {
+        Path events = Files.createTempFile("events", ".txt");
+        Files.write(events, Arrays.asList(aLines));
+        sOtherFeed = new FeedServer(events);
+        System.setProperty(FeedServer.URL_PROPERTY, sOtherFeed.getUrl());
+    }
+
+    protected static MainActivity launchMain() {
+        return launchMain(null);
+    }
+
     /**
      * Starts MainActivity. Robolectric runs no services: like Android, one TilannehuoneService
      * instance serves the activity's binding and every startService.
      */
-    protected static MainActivity launchMain() {
+    protected static MainActivity launchMain(Intent aIntent) {
         sService = Robolectric.buildService(TilannehuoneService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context(), TilannehuoneService.class), sService.get().onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, aIntent).setup().get();
         idle();
         return activity;
     }
@@ -128,6 +146,10 @@ public abstract class AppTest {
     public void endProcess() throws Exception {
         awaitUpdate();
         System.setProperty(FeedServer.URL_PROPERTY, sFeed.getUrl());
+        if (sOtherFeed != null) {
+            sOtherFeed.stop();
+            sOtherFeed = null;
+        }
         clear(SettingsService.class, "mSettingsService");
         clear(FilteringService.class, "mFilteringService");
         clear(NotificationService.class, "mNotificationService");

@@ -270,15 +270,9 @@ public class ScreensTest extends AppTest {
         ListView events = ShadowDialog.getLatestDialog().findViewById(R.id.events_list);
         assertEquals(2, events.getAdapter().getCount());
 
-        Path more = Files.createTempFile("events", ".txt");
-        List<String> lines = new ArrayList<>(Files.readAllLines(Paths.get("stubs/feed/events.txt")));
-        lines.add("1|new|Kuopio|Maastopalo: pieni|maastopalo|||");
-        Files.write(more, lines);
-        FeedServer feed = new FeedServer(more);
-        System.setProperty(FeedServer.URL_PROPERTY, feed.getUrl());
+        serve("1|new|Kuopio|Maastopalo: pieni|maastopalo|||");
         UpdateWorker.updateNowAndReschedule(context());
         awaitUpdate();
-        feed.stop();
         assertEquals(6, map.getChildCount());
     }
 
