@@ -90,9 +90,9 @@ public class WidgetUtils {
 		// individual items can set a fillInIntent to create unique before on an
 		// item to item basis.
 		Intent intent = new Intent(context, EventDialogActivity.class);
-		// The template stays immutable because each row only supplies its GUID through its fill-in
-		// intent.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		// The template is mutable because each row supplies its GUID through its fill-in intent,
+		// whose extras an immutable template would ignore.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		rv.setPendingIntentTemplate(R.id.widget_list, pendingIntent);
 
 		// Add click listener on the title container that will launch main activity
@@ -106,10 +106,9 @@ public class WidgetUtils {
         Intent settingsActivityIntent = new Intent(context, WidgetConfigurationActivity.class);
         // Add the app widget ID to the intent extras.
         settingsActivityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        // The widget id is in extras only, which do not set intents apart, so every widget's
-        // settings icon shares one pending intent and FLAG_UPDATE_CURRENT cannot change the extras
-        // of an immutable one; the id opened may not match the widget tapped.
-        PendingIntent pendingSettingsActivityIntent = PendingIntent.getActivity(context, 1, settingsActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // Extras do not set intents apart, so the widget id is also the request code: each widget's
+        // settings icon gets a pending intent of its own.
+        PendingIntent pendingSettingsActivityIntent = PendingIntent.getActivity(context, appWidgetId, settingsActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(R.id.widget_settings, pendingSettingsActivityIntent);
         
 		// Finally, send update to widget manager

@@ -277,7 +277,7 @@ public class ScreensTest extends AppTest {
     }
 
     /** Taps the given names in the open LocationSelectionDialog, then closes it. */
-    static void chooseLocations(FragmentActivity aActivity, String... aNames) {
+    public static void chooseLocations(FragmentActivity aActivity, String... aNames) {
         idle();
         DialogFragment fragment = null;
         for (Fragment candidate : aActivity.getSupportFragmentManager().getFragments()) {
