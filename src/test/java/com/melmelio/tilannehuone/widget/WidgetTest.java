@@ -94,6 +94,7 @@ public class WidgetTest extends AppTest {
     @Test
     public void theWidgetListsItsOwnFilteredEventsAndOpensTheApp() throws Exception {
         awaitUpdate();
+        SettingsService.getInstance(context()).setLastUpdateTimestamp(System.currentTimeMillis() - 7200000L);
         int[] ids = widgets().createWidgets(TilannehuoneWidgetProvider.class, R.layout.widget_layout, 2);
         FilteringService.getInstance(context()).setEventLimitEnabled(true, ids[1]);
         FilteringService.getInstance(context()).setEventLimit(1, ids[1]);
