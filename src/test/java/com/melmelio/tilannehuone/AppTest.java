@@ -14,8 +14,11 @@ import androidx.work.WorkManager;
 import com.melmelio.tilannehuone.data.DataUpdater;
 import com.melmelio.tilannehuone.ui.MainActivity;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
+import feed.FeedServer;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-
-import feed.FeedServer;
 
 /**
  * Runs each test as a start of the app, with the feed stand-in serving the sample events file.
@@ -136,15 +139,17 @@ public abstract class AppTest {
         }
     }
 
-    @org.junit.Before
+    /** Robolectric reports every database the app and WorkManager leave open at the end of a test. */
+    @Before
     public void quiet() {
-        dalvik.system.CloseGuard.setEnabled(false);
+        CloseGuard.setEnabled(false);
     }
 
     /** Android starts each run in a new process; Robolectric keeps the app's statics. */
     @After
     public void endProcess() throws Exception {
         awaitUpdate();
+        WorkManager.getInstance(context()).cancelAllWork().getResult().get();
         System.setProperty(FeedServer.URL_PROPERTY, sFeed.getUrl());
         if (sOtherFeed != null) {
             sOtherFeed.stop();

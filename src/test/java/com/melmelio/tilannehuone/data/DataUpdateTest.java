@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.melmelio.tilannehuone.AppTest;
 import com.melmelio.tilannehuone.Enums;
@@ -19,22 +20,18 @@ import com.melmelio.tilannehuone.Locations;
 import com.melmelio.tilannehuone.SettingsService;
 import com.melmelio.tilannehuone.UpdateWorker;
 
-import feed.FeedServer;
-
 import org.junit.Test;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
+import feed.FeedServer;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class DataUpdateTest extends AppTest {
 
@@ -184,7 +181,11 @@ public class DataUpdateTest extends AppTest {
         CountDownLatch release = holdBackgroundTasks();
         UpdateWorker.updateNowAndReschedule(context());
         WorkManager workManager = WorkManager.getInstance(context());
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 500 && workManager.getWorkInfosForUniqueWork("ImmediateUpdate").get().get(0).getState() != WorkInfo.State.RUNNING; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < 50; i++) {
             idle();
             Thread.sleep(20);
         }

@@ -7,29 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.QueuedWork;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.Spinner;
-
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import android.content.Intent;
-import android.graphics.Typeface;
 import android.view.View;
-import android.app.QueuedWork;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,46 +42,33 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.navigation.NavigationView;
 import com.melmelio.tilannehuone.AppTest;
+import com.melmelio.tilannehuone.Enums;
+import com.melmelio.tilannehuone.EventIcons;
+import com.melmelio.tilannehuone.FilteringService;
+import com.melmelio.tilannehuone.Locations;
 import com.melmelio.tilannehuone.NotificationService;
 import com.melmelio.tilannehuone.R;
 import com.melmelio.tilannehuone.SettingsService;
 import com.melmelio.tilannehuone.UpdateWorker;
 import com.melmelio.tilannehuone.Utils;
-import com.melmelio.tilannehuone.Enums;
-import com.melmelio.tilannehuone.EventIcons;
-import com.melmelio.tilannehuone.FilteringService;
-import com.melmelio.tilannehuone.Locations;
 import com.melmelio.tilannehuone.data.EventSchema;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
-
-import android.content.ContentValues;
-import android.database.Cursor;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-
-import feed.FeedServer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import android.os.Looper;
-
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
 public class ScreensTest extends AppTest {
@@ -187,7 +179,8 @@ public class ScreensTest extends AppTest {
         CountDownLatch release = holdBackgroundTasks();
         toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
         runStartedServices();
-        for (int i = 0; i < 50; i++) {
+        View progress = activity.findViewById(R.id.toolbar_progress_bar);
+        for (int i = 0; i < 500 && progress.getVisibility() != View.VISIBLE; i++) {
             idle();
             Thread.sleep(20);
         }
