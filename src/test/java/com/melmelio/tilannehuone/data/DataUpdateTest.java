@@ -24,8 +24,6 @@ import org.junit.Test;
 
 import feed.FeedServer;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,23 +96,17 @@ public class DataUpdateTest extends AppTest {
 
     @Test
     public void feedItemsGiveTypeSizeAndTaskWithoutItsSize() throws Exception {
-        Path events = Files.createTempFile("events", ".txt");
-        Files.write(events, Arrays.asList(
-                "1|a|Espoo|Tulipalo:  pieni|RAKENNUSPALO|||",
+        serve("1|a|Espoo|Tulipalo:  pieni|RAKENNUSPALO|||",
                 "2|b|Espoo|Muu tehtävä: suuri|muu suuri|||",
                 "3|c|Espoo|Öljyvahinko: keskisuuri|öljyvahinko|||",
-                "4|d|Espoo|Outo tehtävä|jotain muuta|||"));
-        FeedServer feed = new FeedServer(events);
-        try {
-            List<TilannehuoneMessage> messages = new TilannehuoneParser(feed.getUrl()).parse();
-            assertEquals(4, messages.size());
-            assertMessage(messages.get(0), "Tulipalo", Enums.EventType.RAKENNUSPALO, Enums.EventSize.SMALL);
-            assertMessage(messages.get(1), "Muu tehtävä", Enums.EventType.MUU, Enums.EventSize.LARGE);
-            assertMessage(messages.get(2), "Öljyvahinko", Enums.EventType.OLJYVAHINKO, Enums.EventSize.MEDIUM);
-            assertMessage(messages.get(3), "Outo tehtävä", Enums.EventType.UNKNOWN, Enums.EventSize.UNKNOWN);
-        } finally {
-            feed.stop();
-        }
+                "4|d|Espoo|Outo tehtävä|jotain muuta|||");
+
+        List<TilannehuoneMessage> messages = new TilannehuoneParser(System.getProperty(FeedServer.URL_PROPERTY)).parse();
+        assertEquals(4, messages.size());
+        assertMessage(messages.get(0), "Tulipalo", Enums.EventType.RAKENNUSPALO, Enums.EventSize.SMALL);
+        assertMessage(messages.get(1), "Muu tehtävä", Enums.EventType.MUU, Enums.EventSize.LARGE);
+        assertMessage(messages.get(2), "Öljyvahinko", Enums.EventType.OLJYVAHINKO, Enums.EventSize.MEDIUM);
+        assertMessage(messages.get(3), "Outo tehtävä", Enums.EventType.UNKNOWN, Enums.EventSize.UNKNOWN);
     }
 
     private static void assertMessage(TilannehuoneMessage aMessage, String aTask, Enums.EventType aType, Enums.EventSize aSize) {
