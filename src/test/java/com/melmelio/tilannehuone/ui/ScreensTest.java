@@ -269,16 +269,19 @@ public class ScreensTest extends AppTest {
         assertEquals(6, map.getChildCount());
     }
 
+    private static <T extends DialogFragment> T shown(FragmentActivity aActivity, Class<T> aClass) {
+        for (Fragment fragment : aActivity.getSupportFragmentManager().getFragments()) {
+            if (aClass.isInstance(fragment)) {
+                return aClass.cast(fragment);
+            }
+        }
+        throw new AssertionError(aClass.getSimpleName() + " is not shown");
+    }
+
     /** Taps the given names in the open LocationSelectionDialog, then closes it. */
     public static void chooseLocations(FragmentActivity aActivity, String... aNames) {
         idle();
-        DialogFragment fragment = null;
-        for (Fragment candidate : aActivity.getSupportFragmentManager().getFragments()) {
-            if (candidate instanceof LocationSelectionDialog) {
-                fragment = (DialogFragment) candidate;
-            }
-        }
-        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        AlertDialog dialog = (AlertDialog) shown(aActivity, LocationSelectionDialog.class).getDialog();
         List<String> all = new ArrayList<>(Locations.sLocations.keySet());
         Collections.sort(all);
         for (String name : aNames) {
@@ -374,12 +377,7 @@ public class ScreensTest extends AppTest {
 
         settings.findViewById(R.id.settings_location_map).performClick();
         idle();
-        MapDialog mapDialog = null;
-        for (Fragment candidate : activity.getSupportFragmentManager().getFragments()) {
-            if (candidate instanceof MapDialog) {
-                mapDialog = (MapDialog) candidate;
-            }
-        }
+        MapDialog mapDialog = shown(activity, MapDialog.class);
         MapView map = mapDialog.getDialog().findViewById(R.id.map);
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2f + 50, map.getHeight() / 2f - 50, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, map.getWidth() / 2f + 50, map.getHeight() / 2f - 50, 0));
