@@ -300,42 +300,45 @@ public class ScreensTest extends AppTest {
                 "shared_prefs/" + context().getPackageName() + "_preferences.xml").toPath()), "UTF-8");
     }
 
+    private static View openFilters(MainActivity aActivity) {
+        navigate(aActivity, R.id.nav_filters);
+        return screen(aActivity).getView();
+    }
+
+    private static int listedEvents(MainActivity aActivity) {
+        navigate(aActivity, R.id.nav_list);
+        return list(aActivity).getAdapter().getCount();
+    }
+
     @Test
     public void filtersAreStoredAtOnceAndTheListAndMapObeyThem() throws Exception {
         awaitUpdate();
         SettingsService.getInstance(context()).setLocationSetting(Enums.LocationSetting.LIST);
         MainActivity activity = launchMain();
-        navigate(activity, R.id.nav_filters);
-        View filters = screen(activity).getView();
         FilteringService filtering = FilteringService.getInstance(context());
 
+        View filters = openFilters(activity);
         filters.findViewById(R.id.filter_limit_enabled).performClick();
         EditText limit = filters.findViewById(R.id.filter_limit);
         limit.setText("2");
         limit.setText("0");
         limit.setText("");
         assertEquals(2, filtering.getEventLimit(0));
-        navigate(activity, R.id.nav_list);
-        assertEquals(2, list(activity).getAdapter().getCount());
+        assertEquals(2, listedEvents(activity));
 
-        navigate(activity, R.id.nav_filters);
-        filters = screen(activity).getView();
+        filters = openFilters(activity);
         filters.findViewById(R.id.filter_limit_enabled).performClick();
         filters.findViewById(R.id.filter_tie).performClick();
         filters.findViewById(R.id.filter_size_unknown).performClick();
         assertFalse(filtering.isShowEventTypeEnabled(Enums.EventType.TIELIIKENNEONNETTOMUUS, 0));
-        navigate(activity, R.id.nav_list);
-        assertEquals(5, list(activity).getAdapter().getCount());
+        assertEquals(5, listedEvents(activity));
 
-        navigate(activity, R.id.nav_filters);
-        filters = screen(activity).getView();
+        filters = openFilters(activity);
         filters.findViewById(R.id.filter_use_distance).performClick();
         ((EditText) filters.findViewById(R.id.filter_distance)).setText("100");
-        navigate(activity, R.id.nav_list);
-        assertEquals(2, list(activity).getAdapter().getCount());
+        assertEquals(2, listedEvents(activity));
 
-        navigate(activity, R.id.nav_filters);
-        filters = screen(activity).getView();
+        filters = openFilters(activity);
         filters.findViewById(R.id.filter_use_predefined_locations).performClick();
         filters.findViewById(R.id.filter_locations).performClick();
         chooseLocations(activity, "Oulu");
@@ -343,8 +346,7 @@ public class ScreensTest extends AppTest {
         chooseLocations(activity, "Tampere");
         assertEquals("Oulu, Tampere", text(filters, R.id.filter_locations));
         assertTrue(storedPreferences().contains("<string>Tampere</string>"));
-        navigate(activity, R.id.nav_list);
-        assertEquals(4, list(activity).getAdapter().getCount());
+        assertEquals(4, listedEvents(activity));
         navigate(activity, R.id.nav_map);
         assertEquals(4, ((MapView) activity.findViewById(R.id.map)).getChildCount());
     }
