@@ -75,7 +75,7 @@ public class Enums {
 				4, "ensivastetehtävä"), RAKENNUSPALO(5, "rakennuspalo"), ILMAILUONNETTOMUUS(
 				6, "ilmailuonnettomuus"), LIIKENNEVALINEPALO(7,
 				"liikeväline" + "palo"), MAASTOPALO(8, "maastopalo", "turvetuotantoalue palo"), OLJYVAHINKO(
-				9, "öljyvahinko"), MUU(10, "muu", "muu kesisuuri", "muu suuri"), POLIISITEHTAVA(
+				9, "öljyvahinko"), MUU(10, "muu", "muu keskisuuri", "muu suuri"), POLIISITEHTAVA(
 				11, "poliisi"), RAIDEONNETTOMUUS(12, "raideliikenneonnettomuus"), RAJAHDYS(
 				13, "räjähdysonnettomuus"), SMPS(14, "smps"), TIELIIKENNEONNETTOMUUS(
 				15, "tieliikenneonnettomuus"), VAHINGONTORJUNTA(16,

@@ -91,6 +91,11 @@ public class UpdateWorker extends Worker implements DataUpdater.ICallback {
     }
 
     private static void schedulePeriodicUpdate(Context aContext) {
+        if (SettingsService.getInstance(aContext).getUpdateInterval() == Enums.UpdateInterval.MANUAL) {
+            WorkManager.getInstance(aContext).cancelUniqueWork(ID_PERIODIC_UPDATE);
+            return;
+        }
+
         Constraints lConstraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();

@@ -177,8 +177,6 @@ public class SettingsFragment extends BaseFragment {
         });
 
         final TextView locationMapSelectionView = view.findViewById(R.id.settings_location_map_selection);
-        // Read once when the view is built; a later map pick is not written back here, so
-        // reopening the map dialog starts from this value again.
         final LatLng location = settings.getLocationMapSelection();
         locationMapSelectionView.setText(Utils.locationToText(getContext(), location));
 
@@ -196,7 +194,8 @@ public class SettingsFragment extends BaseFragment {
                     Bundle args = new Bundle();
                     // LatLng is passed as a two-element array of latitude then longitude, e.g.
                     // {60.17, 24.94}.
-                    double[] locationArray = new double[] {location.latitude, location.longitude };
+                    final LatLng current = settings.getLocationMapSelection();
+                    double[] locationArray = new double[] {current.latitude, current.longitude };
                     args.putDoubleArray("location", locationArray);
                     args.putSerializable("callback", new ILocationMapCallback() {
                         @Override

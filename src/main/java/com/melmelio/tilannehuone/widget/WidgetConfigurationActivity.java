@@ -144,9 +144,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
                 LocationSelectionDialog dialog = new LocationSelectionDialog();
 
                 Bundle args = new Bundle();
-                // The dialog is seeded from the stored locations, not from mLocations, so picks
-                // made earlier in this session but not saved are not preselected.
-                args.putSerializable("locations", new HashSet<>(mFilteringService.getPredefinedFilterLocations(mWidgetId)));
+                args.putSerializable("locations", new HashSet<>(mLocations));
                 args.putSerializable("callback", new ILocationDialogCallback() {
                     @Override
                     public void callback(List<String> aLocations) {

@@ -99,14 +99,16 @@ public class DataUpdateTest extends AppTest {
         serve("1|a|Espoo|Tulipalo:  pieni|RAKENNUSPALO|||",
                 "2|b|Espoo|Muu tehtävä: suuri|muu suuri|||",
                 "3|c|Espoo|Öljyvahinko: keskisuuri|öljyvahinko|||",
-                "4|d|Espoo|Outo tehtävä|jotain muuta|||");
+                "4|d|Espoo|Outo tehtävä|jotain muuta|||",
+                "5|e|Espoo|Muu tehtävä: keskisuuri|muu keskisuuri|||");
 
         List<TilannehuoneMessage> messages = new TilannehuoneParser(System.getProperty(FeedServer.URL_PROPERTY)).parse();
-        assertEquals(4, messages.size());
+        assertEquals(5, messages.size());
         assertMessage(messages.get(0), "Tulipalo", Enums.EventType.RAKENNUSPALO, Enums.EventSize.SMALL);
         assertMessage(messages.get(1), "Muu tehtävä", Enums.EventType.MUU, Enums.EventSize.LARGE);
         assertMessage(messages.get(2), "Öljyvahinko", Enums.EventType.OLJYVAHINKO, Enums.EventSize.MEDIUM);
         assertMessage(messages.get(3), "Outo tehtävä", Enums.EventType.UNKNOWN, Enums.EventSize.UNKNOWN);
+        assertMessage(messages.get(4), "Muu tehtävä", Enums.EventType.MUU, Enums.EventSize.MEDIUM);
     }
 
     private static void assertMessage(TilannehuoneMessage aMessage, String aTask, Enums.EventType aType, Enums.EventSize aSize) {

@@ -367,6 +367,12 @@ public class ScreensTest extends AppTest {
         assertEquals(Enums.UpdateInterval.EVERY_5_MINS, service.getUpdateInterval());
         List<WorkInfo> scheduled = workManager.getWorkInfosForUniqueWork("PeriodicUpdate").get();
         assertFalse(periodic.equals(scheduled.get(scheduled.size() - 1).getId()));
+        ((Spinner) settings.findViewById(R.id.settings_update_interval)).setSelection(0);
+        awaitUpdate();
+        assertEquals(Enums.UpdateInterval.MANUAL, service.getUpdateInterval());
+        for (WorkInfo info : workManager.getWorkInfosForUniqueWork("PeriodicUpdate").get()) {
+            assertTrue(info.getState().isFinished());
+        }
 
         settings.findViewById(R.id.settings_location_list).performClick();
         chooseLocations(activity, "Imatra");
@@ -390,6 +396,12 @@ public class ScreensTest extends AppTest {
         assertTrue(service.getLocationMapSelection().longitude > 28.185);
         assertEquals(Utils.locationToText(context(), service.getLocationMapSelection()),
                 text(activity.findViewById(R.id.location_container), R.id.location_value));
+        LatLng picked = service.getLocationMapSelection();
+        settings.findViewById(R.id.settings_location_map).performClick();
+        idle();
+        shown(activity, MapDialog.class).getDialog().onBackPressed();
+        idle();
+        assertEquals(picked, service.getLocationMapSelection());
 
         settings.findViewById(R.id.settings_location_priority_gps).performClick();
         settings.findViewById(R.id.settings_size_text).performClick();

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 public class WidgetTest extends AppTest {
 
@@ -148,6 +149,10 @@ public class WidgetTest extends AppTest {
         activity.findViewById(R.id.filter_use_predefined_locations).performClick();
         activity.findViewById(R.id.filter_locations).performClick();
         ScreensTest.chooseLocations(activity, "Oulu");
+        activity.findViewById(R.id.filter_locations).performClick();
+        ScreensTest.chooseLocations(activity, "Kitee");
+        String picks = ((TextView) activity.findViewById(R.id.filter_locations)).getText().toString();
+        assertTrue(picks.contains("Kitee") && picks.contains("Oulu"));
         SettingsService.getInstance(context()).setLastUpdateTimestamp(System.currentTimeMillis() - 3600000L);
         activity.findViewById(R.id.button_ok).performClick();
 
@@ -155,7 +160,7 @@ public class WidgetTest extends AppTest {
         assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(filtering.isEventLimitEnabled(id));
         assertEquals(2, filtering.getEventLimit(id));
-        assertTrue(filtering.getPredefinedFilterLocations(id).contains("Oulu"));
+        assertEquals(new HashSet<>(Arrays.asList("Kitee", "Oulu")), filtering.getPredefinedFilterLocations(id));
         assertEquals(1, factory(id).getCount());
         assertTrue(((TextView) widgets().getViewFor(id).findViewById(R.id.update_time)).getText().toString().endsWith(
                 Utils.sTimeFormatter.format(new Date(SettingsService.getInstance(context()).getLastUpdateTimestamp()))));
