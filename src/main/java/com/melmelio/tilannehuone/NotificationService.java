@@ -248,6 +248,7 @@ public class NotificationService {
                         Log.v(TAG, "createEventNotifications(), skipping notification update as there were no new events after the previous update");
                     }
                 }
+                aCursor.close();
             }
         }
         else {

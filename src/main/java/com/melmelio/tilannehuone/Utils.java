@@ -282,8 +282,8 @@ public class Utils {
 	public static int dpToPx(final Context aContext, final int aDp) {
 		DisplayMetrics metrics = aContext.getResources().getDisplayMetrics();
 
-		// Scales by xdpi against the 160 dpi baseline; at xdpi 320, 10 dp gives 20 px.
-		return Math.round(aDp * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the density bucket against the 160 dpi baseline; at density 2, 10 dp gives 20 px.
+		return Math.round(aDp * metrics.density);
 	}
 
 	/***
@@ -302,7 +302,8 @@ public class Utils {
 			Geocoder geocoder = new Geocoder(aContext);
 			List<Address> addresses = geocoder.getFromLocation(aLocation.latitude, aLocation.longitude, 1);
 
-			if (addresses.size() > 0) {
+			// An address without a locality keeps the coordinate fallback.
+			if (addresses.size() > 0 && addresses.get(0).getLocality() != null) {
 				// When the first address line has more than two comma parts, its first part
 				// (usually the street) is kept together with the locality.
 				String[] address = addresses.get(0).getAddressLine(0).split(",");

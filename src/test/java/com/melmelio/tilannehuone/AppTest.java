@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import feed.FeedServer;
@@ -46,6 +49,7 @@ public abstract class AppTest {
     private static FeedServer sFeed;
     private static FeedServer sOtherFeed;
     private static ServiceController<TilannehuoneService> sService;
+    private static ActivityController<MainActivity> sMain;
 
     @BeforeClass
     public static void startFeed() throws Exception {
@@ -86,9 +90,27 @@ public abstract class AppTest {
         sService = Robolectric.buildService(TilannehuoneService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context(), TilannehuoneService.class), sService.get().onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, aIntent).setup().get();
+        sMain = Robolectric.buildActivity(MainActivity.class, aIntent).setup();
         idle();
-        return activity;
+        return sMain.get();
+    }
+
+    /**
+     * Sends MainActivity away and back as Android does when it drops the activity: its saved state
+     * goes through a Parcel, and a new MainActivity starts from what comes out.
+     */
+    protected static MainActivity restartMain() {
+        Bundle state = new Bundle();
+        sMain.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(MainActivity.class.getClassLoader());
+        parcel.recycle();
+        sMain.destroy();
+        sMain = Robolectric.buildActivity(MainActivity.class, sMain.getIntent()).setup(restored);
+        idle();
+        return sMain.get();
     }
 
     /** Delivers the intents given to startService, as Android would. */
@@ -165,6 +187,7 @@ public abstract class AppTest {
         hint.set(null, false);
         MainActivity.UI_SHOWN = false;
         sService = null;
+        sMain = null;
     }
 
     private static void clear(Class<?> aClass, String aField) throws Exception {

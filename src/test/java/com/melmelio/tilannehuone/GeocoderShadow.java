@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stands in for Google's geocoder: every lookup, by point or by name, answers the addresses a test
- * gives. Robolectric's own ShadowGeocoder keeps its answers per instance, and the app makes a new
+ * gives (null when it sets null). Robolectric's own ShadowGeocoder keeps its answers per instance, and the app makes a new
  * Geocoder for each lookup.
  */
 @Implements(Geocoder.class)
@@ -27,13 +27,13 @@ public class GeocoderShadow {
 
     @Implementation
     protected List<Address> getFromLocation(double aLatitude, double aLongitude, int aMaxResults) {
-        return new ArrayList<>(sAddresses);
+        return sAddresses == null ? null : new ArrayList<>(sAddresses);
     }
 
     @Implementation
     protected List<Address> getFromLocationName(String aName, int aMaxResults, double aLowerLeftLatitude,
             double aLowerLeftLongitude, double aUpperRightLatitude, double aUpperRightLongitude) {
-        return new ArrayList<>(sAddresses);
+        return sAddresses == null ? null : new ArrayList<>(sAddresses);
     }
 
     @Resetter

@@ -21,7 +21,9 @@ import com.melmelio.tilannehuone.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -48,10 +50,18 @@ public class NotificationTest extends AppTest {
         assertEquals("Rakennuspalo, keskisuuri ja 2 muuta", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((notification.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
 
+        // Neither a pass with no new events nor the opened notification leaves a cursor open
+        // (the dialog's window holds its own until the activity is gone).
+        int open = ShadowCloseGuard.getErrors().size();
+        NotificationService.getInstance(context()).createEventNotifications(context());
         notification.contentIntent.send();
-        Robolectric.buildActivity(EventDialogActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<EventDialogActivity> dialog = Robolectric.buildActivity(EventDialogActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         ListView events = ShadowDialog.getLatestDialog().findViewById(R.id.events_list);
         assertEquals(3, events.getAdapter().getCount());
+        ShadowDialog.getLatestDialog().dismiss();
+        dialog.pause().stop().destroy();
+        idle();
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
         assertNull(notifications().getNotification(110));
 
         UpdateWorker.updateNowAndReschedule(context());

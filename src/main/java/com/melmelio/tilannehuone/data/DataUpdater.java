@@ -324,9 +324,9 @@ public class DataUpdater {
 							70.088754, 
 							31.586389);
 					
-					// With no match, no coordinate columns are written and the row keeps its
-					// previous values on update.
-					if (!addresses.isEmpty()) {
+					// With no match (a null or empty list), no coordinate columns are written and
+					// the row keeps its previous values on update.
+					if (addresses != null && !addresses.isEmpty()) {
 						Address address = addresses.get(0);
 						aValues.put("LATITUDE", String.valueOf(address.getLatitude()));
 						aValues.put("LONGITUDE", String.valueOf(address.getLongitude()));

@@ -88,6 +88,9 @@ public class EventDialogActivity extends Activity {
 						}
 					});
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			// Removing the extra keeps a later resume from showing the same dialog again.
 			intent.removeExtra("extra_dialog_ids");

@@ -33,6 +33,7 @@ public class EventsFragment extends BaseFragment implements DataUpdater.ICallbac
 
 	private EventAdapter mAdapter;
 	private Cursor mCursor;
+	private EventListContentObserver mObserver;
 
 	public class EventListContentObserver extends ContentObserver {
 
@@ -81,11 +82,19 @@ public class EventsFragment extends BaseFragment implements DataUpdater.ICallbac
 	}
 
 	@Override
+	public void onDestroyView() {
+		Log.v(TAG, "onDestroyView()");
+		super.onDestroyView();
+		getActivity().getContentResolver().unregisterContentObserver(mObserver);
+	}
+
+	@Override
 	public View onCreateView(final LayoutInflater aInflater, final ViewGroup aContainer, final Bundle aSavedInstanceState) {
 		Log.v(TAG, "onCreateView()");
 
-		// A new observer is registered on every view creation and is never unregistered here.
-		getActivity().getContentResolver().registerContentObserver(EventSchema.CONTENT_URI, true, new EventListContentObserver(new Handler()));
+		// A new observer is registered on every view creation and unregistered when the view goes.
+		mObserver = new EventListContentObserver(new Handler());
+		getActivity().getContentResolver().registerContentObserver(EventSchema.CONTENT_URI, true, mObserver);
 
 		final View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_events, null);
 		mEvents = (ListView) rootView.findViewById(R.id.alarm_list);

@@ -2,8 +2,8 @@
  * Shows an alert dialog listing every key of Locations.sLocations in alphabetical order, with the
  * names from the KEY_LOCATIONS argument already checked. It uses single-choice or multi-choice
  * mode depending on KEY_IS_SINGLE_SELECTION. Clicks edit mSelectedLocations in place, and
- * onDismiss passes the final set as a list to the callback from KEY_CALLBACK. Both KEY_LOCATIONS
- * and KEY_CALLBACK must be in the arguments, since both values are used without a null check.
+ * onDismiss passes the final set as a list to the callback from KEY_CALLBACK. KEY_LOCATIONS must
+ * be in the arguments, since it is used without a null check; without KEY_CALLBACK it closes.
  */
 package com.melmelio.tilannehuone.ui;
 
@@ -51,8 +51,13 @@ public class LocationSelectionDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.d(TAG, "onCreateDialog()");
-        // Get the callback function
+        // Get the callback function. It holds the screen that opened the dialog, which can't be
+        // saved with the arguments, so it is taken out of them; a dialog restored without it closes.
         mCallback = (ILocationDialogCallback)getArguments().getSerializable(KEY_CALLBACK);
+        getArguments().remove(KEY_CALLBACK);
+        if (mCallback == null) {
+            dismiss();
+        }
 
         // Fill location list
         final List<String> allLocations = new ArrayList<String>();
@@ -132,6 +137,8 @@ public class LocationSelectionDialog extends DialogFragment {
         String[] selectedLocations = mSelectedLocations.toArray(new String[0]);
         Log.d(TAG, "onDismiss(), returning predefined locations: " + Utils.arrayToString(selectedLocations));
         // Notify callback
-        mCallback.callback(Arrays.asList(selectedLocations));
+        if (mCallback != null) {
+            mCallback.callback(Arrays.asList(selectedLocations));
+        }
     }
 }

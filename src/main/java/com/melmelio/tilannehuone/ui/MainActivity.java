@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity implements
     private TilannehuoneService mTilannehuoneService;
     private boolean mServiceBound;
     /**
-     * mServiceBound is set only after the connection arrives, so onStop never unbinds or clears
-     * the callback on a bind that has not completed yet.
+     * mServiceBound is set when the bind is asked for, so onStop also unbinds a bind whose
+     * connection has not arrived yet; a connection is not delivered after the unbind.
      */
     private ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
@@ -108,8 +108,13 @@ public class MainActivity extends AppCompatActivity implements
         DataUpdater.getInstance().addListener(this);
 
         // Runs before the toolbar and drawer are set up, so the first fragment's initFragment call
-        // may find no support action bar yet; that case is null-checked there.
-        displayView(EventsFragment.class);
+        // may find no support action bar yet; that case is null-checked there. A recreated
+        // activity keeps the screens that the fragment manager restored.
+        if (savedInstanceState == null) {
+            displayView(EventsFragment.class);
+        } else {
+            mCurrentFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -141,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements
         Intent intent = new Intent(MainActivity.this, TilannehuoneService.class);
         // Paired with the unbind in onStop; BIND_AUTO_CREATE creates the service if it is not
         // already running.
-        bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -152,7 +157,9 @@ public class MainActivity extends AppCompatActivity implements
             Log.v(TAG, "onStop(), unbinding service");
             // The callback is cleared before unbinding so the service stops calling into a stopped
             // activity.
-            mTilannehuoneService.setServiceCallback(null);
+            if (mTilannehuoneService != null) {
+                mTilannehuoneService.setServiceCallback(null);
+            }
             unbindService(mServiceConnection);
             mServiceBound = false;
         }

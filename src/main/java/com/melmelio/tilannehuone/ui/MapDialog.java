@@ -39,8 +39,14 @@ public class MapDialog extends DialogFragment implements OnMapReadyCallback {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.d(TAG, "onCreateDialog()");
 
-        // Get callback and initial location
+        // Get callback and initial location. The callback holds the screen that opened the dialog,
+        // which can't be saved with the arguments, so it is taken out of them; a dialog restored
+        // without it closes.
         mCallback = (ILocationMapCallback)getArguments().getSerializable(KEY_CALLBACK);
+        getArguments().remove(KEY_CALLBACK);
+        if (mCallback == null) {
+            dismiss();
+        }
         double[] locationCoords = getArguments().getDoubleArray(KEY_LOCATION);
         if (locationCoords == null) {
             // There was no location given, default it

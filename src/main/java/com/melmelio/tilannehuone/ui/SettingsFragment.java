@@ -156,8 +156,8 @@ public class SettingsFragment extends BaseFragment {
                 // throws if the list comes back empty.
                 args.putBoolean("is_single_selection", true);
                 args.putSerializable("locations", (Serializable)selections);
-                // The callback travels in the Bundle as a Serializable, so the anonymous class,
-                // and what it captures, has to survive that.
+                // The callback travels in the Bundle as a Serializable; the dialog takes it out
+                // again, so what it captures is never saved with the dialog's state.
                 args.putSerializable("callback", new ILocationDialogCallback() {
                     @Override
                     public void callback(List<String> aLocations) {

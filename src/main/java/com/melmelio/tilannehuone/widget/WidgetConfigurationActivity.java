@@ -149,11 +149,11 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
                     @Override
                     public void callback(List<String> aLocations) {
                         mLocations.clear();
-                        // Sorting here has no lasting effect, because mLocations is a HashSet and
-                        // keeps no order.
+                        // mLocations is a HashSet and keeps no order, so the text comes from the
+                        // sorted list.
                         Collections.sort(aLocations);
                         mLocations.addAll(aLocations);
-                        String locationsText = Utils.arrayToString(mLocations.toArray(new String[0]));
+                        String locationsText = Utils.arrayToString(aLocations.toArray(new String[0]));
                         Log.v(TAG, "mLocationField.onClick().callback, locationsText=" + locationsText);
                         // Tested on aLocations, which holds the same entries as mLocations after
                         // the addAll above.
@@ -190,7 +190,7 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
 
                 Editable distance = mDistanceField.getText();
                 // Only a non-empty all-digit value counts; otherwise the stored distance is left
-                // as it is. A digit string that overflows int makes parseInt throw.
+                // as it is. The layout keeps the field short enough for an int.
                 if (distance.length() > 0 && TextUtils.isDigitsOnly(distance)) {
                     int distanceValue = Integer.parseInt(distance.toString());
                     // Zero is rejected, so "0" also leaves the previous distance in place.

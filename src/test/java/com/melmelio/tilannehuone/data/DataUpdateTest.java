@@ -72,9 +72,14 @@ public class DataUpdateTest extends AppTest {
     @Test
     public void coordinatesComeFromTheFeedThenLocationsThenGeocoder() throws Exception {
         awaitUpdate();
+        // A geocoder may answer a name that it can't find with null.
+        GeocoderShadow.sAddresses = null;
+        UpdateWorker.updateNowAndReschedule(context());
+        awaitUpdate();
         try (Cursor nuuksio = event("sample-5")) {
             assertNull(text(nuuksio, "LATITUDE"));
         }
+        GeocoderShadow.sAddresses = new ArrayList<>();
         Address address = new Address(Locale.getDefault());
         address.setAddressLine(0, "Kauppakatu 1, 53100 Lappeenranta");
         address.setLatitude(60.3);

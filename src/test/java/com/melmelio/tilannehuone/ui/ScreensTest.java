@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -216,6 +217,7 @@ public class ScreensTest extends AppTest {
         activity.onBackPressed();
         idle();
         assertEquals(EventsFragment.class, screen(activity).getClass());
+        assertEquals(1, shadowOf(activity.getContentResolver()).getContentObservers(EventSchema.CONTENT_URI).size());
         navigate(activity, R.id.nav_map);
         activity.findViewById(R.id.fab).performClick();
         idle();
@@ -259,6 +261,12 @@ public class ScreensTest extends AppTest {
         }
         Bitmap multiple = new MarkerOptions().icon(EventIcons.getBitmapDescriptor(context(), R.drawable.icon_multiple)).getIconBitmap();
         assertEquals(multiple, ((BitmapDrawable) ((ImageView) lappeenranta).getDrawable()).getBitmap());
+        // Icons are sized by the density bucket, whatever the screen's physical dpi.
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        float xdpi = metrics.xdpi;
+        metrics.xdpi = 1.5f * metrics.densityDpi;
+        assertEquals(Math.round(40 * metrics.density), Utils.dpToPx(activity, 40));
+        metrics.xdpi = xdpi;
         lappeenranta.performClick();
         ListView events = ShadowDialog.getLatestDialog().findViewById(R.id.events_list);
         assertEquals(2, events.getAdapter().getCount());
@@ -402,6 +410,13 @@ public class ScreensTest extends AppTest {
         shown(activity, MapDialog.class).getDialog().onBackPressed();
         idle();
         assertEquals(picked, service.getLocationMapSelection());
+        settings.findViewById(R.id.settings_location_map).performClick();
+        idle();
+        activity = restartMain();
+        assertEquals(SettingsFragment.class, screen(activity).getClass());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(picked, service.getLocationMapSelection());
+        settings = screen(activity).getView();
 
         settings.findViewById(R.id.settings_location_priority_gps).performClick();
         settings.findViewById(R.id.settings_size_text).performClick();
@@ -439,6 +454,12 @@ public class ScreensTest extends AppTest {
         chooseLocations(activity, "Kemi");
         assertEquals("Kemi, Oulu", text(settings, R.id.notification_locations));
         assertTrue(storedPreferences().contains("<string>Kemi</string>"));
+        settings.findViewById(R.id.notification_locations).performClick();
+        idle();
+        activity = restartMain();
+        assertEquals(NotificationsFragment.class, screen(activity).getClass());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        settings = screen(activity).getView();
         settings.findViewById(R.id.notification_use_light).performClick();
         settings.findViewById(R.id.notification_type_maasto).performClick();
         settings.findViewById(R.id.notification_size_small).performClick();
