@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stands in for Google's geocoder: every lookup, by point or by name, answers the addresses a test
- * gives (null when it sets null). Robolectric's own ShadowGeocoder keeps its answers per instance, and the app makes a new
- * Geocoder for each lookup.
+ * gives (null when it sets null). Robolectric's own ShadowGeocoder keeps its answers per instance,
+ * and the app makes a new Geocoder for each lookup.
  */
 @Implements(Geocoder.class)
 public class GeocoderShadow {
