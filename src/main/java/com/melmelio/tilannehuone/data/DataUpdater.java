@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 
 import androidx.core.app.ActivityCompat;
 
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Enums;
 import com.melmelio.tilannehuone.Locations;
 import com.melmelio.tilannehuone.Log;
@@ -195,7 +196,7 @@ public class DataUpdater {
 					TilannehuoneMessage message = messages.get(i);
 
 					// Skip events older than 24 hours.
-					if (message.getTimestamp() < (System.currentTimeMillis()-86400000L)) {
+					if (message.getTimestamp() < (System.currentTimeMillis() - Constants.STORAGE_TIME)) {
 						continue;
 					}
 					
@@ -232,7 +233,7 @@ public class DataUpdater {
 				
 				// Clean old events from the database.
 				mContext.getContentResolver().delete(EventSchema.CONTENT_URI, "TIMESTAMP < ?", 
-						new String[] { String.valueOf(System.currentTimeMillis() - 86400000L) } );
+						new String[] { String.valueOf(System.currentTimeMillis() - Constants.STORAGE_TIME) } );
 
 				// Notify user of new events if location based notifications have been enabled.
 				NotificationService notificationService = NotificationService.getInstance(mContext);

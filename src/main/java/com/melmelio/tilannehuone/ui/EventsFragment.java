@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Enums;
 import com.melmelio.tilannehuone.EventDetails;
 import com.melmelio.tilannehuone.EventIcons;
@@ -115,7 +116,7 @@ public class EventsFragment extends BaseFragment implements DataUpdater.ICallbac
 		}
 		// Skipped when detached, since the query and adapter need a context.
 		if (getActivity() != null) {
-			mCursor = EventProvider.getFilteredEvents(this.getContext(), 0);
+			mCursor = EventProvider.getFilteredEvents(this.getContext(), Constants.GLOBAL_FILTER_ID);
 			mAdapter = new EventAdapter(getActivity(), mCursor, 0);
 			mEvents.setAdapter(mAdapter);
 			mHint.setVisibility(mCursor.getCount() > 0 ? View.GONE : View.VISIBLE);

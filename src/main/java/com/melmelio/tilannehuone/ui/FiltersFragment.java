@@ -5,8 +5,8 @@
  * filter and the predefined locations filter on or off, together with each one's field and labels.
  * Two text fields hold the limit and the distance. Tapping the locations field opens
  * LocationSelectionDialog, whose callback stores the chosen set and redraws the field. One
- * checkbox per event type and per event size toggles visibility. Every service call passes 0 as
- * its last argument, so the whole screen reads and writes under that one value.
+ * checkbox per event type and per event size toggles visibility. Every service call passes
+ * GLOBAL_FILTER_ID as its last argument, so the whole screen reads and writes under that one value.
  */
 package com.melmelio.tilannehuone.ui;
 
@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Enums;
 import com.melmelio.tilannehuone.FilteringService;
 import com.melmelio.tilannehuone.Log;
@@ -152,13 +153,13 @@ public class FiltersFragment extends BaseFragment {
         // Limit enable checkbox
         CheckBox limitEnabledCheckBox = (CheckBox)view.findViewById(R.id.filter_limit_enabled);
         // Restore UI state
-        limitEnabledCheckBox.setChecked(mFilteringService.isEventLimitEnabled(0));
+        limitEnabledCheckBox.setChecked(mFilteringService.isEventLimitEnabled(Constants.GLOBAL_FILTER_ID));
         // The field and both labels follow the stored flag. The checkbox is checked before its
         // listener is attached, so restoring the state does not write the flag back to the
         // service.
-        mLimitField.setEnabled(mFilteringService.isEventLimitEnabled(0));
-        mLimitFieldStartLabel.setEnabled(mFilteringService.isEventLimitEnabled(0));
-        mLimitFieldEndLabel.setEnabled(mFilteringService.isEventLimitEnabled(0));
+        mLimitField.setEnabled(mFilteringService.isEventLimitEnabled(Constants.GLOBAL_FILTER_ID));
+        mLimitFieldStartLabel.setEnabled(mFilteringService.isEventLimitEnabled(Constants.GLOBAL_FILTER_ID));
+        mLimitFieldEndLabel.setEnabled(mFilteringService.isEventLimitEnabled(Constants.GLOBAL_FILTER_ID));
         // Add listener
         limitEnabledCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -166,7 +167,7 @@ public class FiltersFragment extends BaseFragment {
                 // Only the enabled flag is stored and the widgets greyed out or re-enabled; the
                 // stored limit value is left untouched, so unchecking and checking again keeps the
                 // old number.
-                mFilteringService.setEventLimitEnabled(aChecked, 0);
+                mFilteringService.setEventLimitEnabled(aChecked, Constants.GLOBAL_FILTER_ID);
                 mLimitField.setEnabled(aChecked);
                 mLimitFieldStartLabel.setEnabled(aChecked);
                 mLimitFieldEndLabel.setEnabled(aChecked);
@@ -177,18 +178,18 @@ public class FiltersFragment extends BaseFragment {
         // Filter by distance enable checkbox
         CheckBox filterByDistanceCheckbox = (CheckBox)view.findViewById(R.id.filter_use_distance);
         // Restore UI state
-        filterByDistanceCheckbox.setChecked(mFilteringService.isFilterByDistanceEnabled(0));
+        filterByDistanceCheckbox.setChecked(mFilteringService.isFilterByDistanceEnabled(Constants.GLOBAL_FILTER_ID));
         // This follows the same pattern as the limit: the distance field and its labels mirror the
         // stored flag, and the listener is attached only after setChecked.
-        mDistanceField.setEnabled(mFilteringService.isFilterByDistanceEnabled(0));
-        mDistanceFieldStartLabel.setEnabled(mFilteringService.isFilterByDistanceEnabled(0));
-        mDistanceFieldEndLabel.setEnabled(mFilteringService.isFilterByDistanceEnabled(0));
+        mDistanceField.setEnabled(mFilteringService.isFilterByDistanceEnabled(Constants.GLOBAL_FILTER_ID));
+        mDistanceFieldStartLabel.setEnabled(mFilteringService.isFilterByDistanceEnabled(Constants.GLOBAL_FILTER_ID));
+        mDistanceFieldEndLabel.setEnabled(mFilteringService.isFilterByDistanceEnabled(Constants.GLOBAL_FILTER_ID));
         // Add listener
         filterByDistanceCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton aCompoundButton, boolean aChecked) {
                 // Only the enabled flag changes here; the stored distance stays as it was.
-                mFilteringService.setFilterByDistanceEnabled(aChecked, 0);
+                mFilteringService.setFilterByDistanceEnabled(aChecked, Constants.GLOBAL_FILTER_ID);
                 mDistanceField.setEnabled(aChecked);
                 mDistanceFieldStartLabel.setEnabled(aChecked);
                 mDistanceFieldEndLabel.setEnabled(aChecked);
@@ -199,16 +200,16 @@ public class FiltersFragment extends BaseFragment {
         // Filter predefined locations checkbox
         CheckBox usePredefinedLocationsCheckbox = (CheckBox)view.findViewById(R.id.filter_use_predefined_locations);
         // Restore UI state
-        usePredefinedLocationsCheckbox.setChecked(mFilteringService.isFilterPredefinedLocationsEnabled(0));
+        usePredefinedLocationsCheckbox.setChecked(mFilteringService.isFilterPredefinedLocationsEnabled(Constants.GLOBAL_FILTER_ID));
         // A disabled view does not deliver clicks, so the location selection dialog can be opened
         // only while this filter is on.
-        mLocationField.setEnabled(mFilteringService.isFilterPredefinedLocationsEnabled(0));
-        mLocationFieldLabel.setEnabled(mFilteringService.isFilterPredefinedLocationsEnabled(0));
+        mLocationField.setEnabled(mFilteringService.isFilterPredefinedLocationsEnabled(Constants.GLOBAL_FILTER_ID));
+        mLocationFieldLabel.setEnabled(mFilteringService.isFilterPredefinedLocationsEnabled(Constants.GLOBAL_FILTER_ID));
         // Add listener
         usePredefinedLocationsCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton aCompoundButton, boolean aChecked) {
-                mFilteringService.setFilterPredefinedLocationsEnabled(aChecked, 0);
+                mFilteringService.setFilterPredefinedLocationsEnabled(aChecked, Constants.GLOBAL_FILTER_ID);
                 mLocationField.setEnabled(aChecked);
                 mLocationFieldLabel.setEnabled(aChecked);
                 Log.v(TAG, "usePredefinedLocationsCheckbox.onCheckedChanged(), aChecked=" + aChecked);
@@ -216,7 +217,7 @@ public class FiltersFragment extends BaseFragment {
         });
 
         // Initialize the limit field
-        mLimitField.setText(String.valueOf(mFilteringService.getEventLimit(0)));
+        mLimitField.setText(String.valueOf(mFilteringService.getEventLimit(Constants.GLOBAL_FILTER_ID)));
         // The watcher is added after setText, so filling in the stored limit does not trigger a
         // write.
         mLimitField.addTextChangedListener(new TextWatcher() {
@@ -239,14 +240,14 @@ public class FiltersFragment extends BaseFragment {
                     int limit = Integer.parseInt(aEditable.toString());
                     if (limit > 0) {
                         Log.v(TAG, "mLimitField.afterTextChanged(), limit=" + limit);
-                        mFilteringService.setEventLimit(limit, 0);
+                        mFilteringService.setEventLimit(limit, Constants.GLOBAL_FILTER_ID);
                     }
                 }
             }
         });
 
         // Initialize distance filter field
-        mDistanceField.setText(String.valueOf(mFilteringService.getFilterDistance(0)));
+        mDistanceField.setText(String.valueOf(mFilteringService.getFilterDistance(Constants.GLOBAL_FILTER_ID)));
         // The watcher is added after the initial text, for the same reason as on the limit field.
         mDistanceField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -265,14 +266,14 @@ public class FiltersFragment extends BaseFragment {
                     int distance = Integer.parseInt(aEditable.toString());
                     if (distance > 0) {
                         Log.v(TAG, "mDistanceField.afterTextChanged(), distance=" + distance);
-                        mFilteringService.setFilterDistance(distance, 0);
+                        mFilteringService.setFilterDistance(distance, Constants.GLOBAL_FILTER_ID);
                     }
                  }
             }
         });
 
         // Initialize location filter field
-        Set<String> predefinedLocations = mFilteringService.getPredefinedFilterLocations(0);
+        Set<String> predefinedLocations = mFilteringService.getPredefinedFilterLocations(Constants.GLOBAL_FILTER_ID);
         // An empty stored set shows the default placeholder string instead of a blank field.
         // Otherwise the names are joined with Utils.arrayToString in the set's own iteration
         // order; the dialog callback below sorts them before display.
@@ -292,7 +293,7 @@ public class FiltersFragment extends BaseFragment {
                 // Set arguments
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(LocationSelectionDialog.KEY_LOCATIONS,
-                                       new HashSet<>(mFilteringService.getPredefinedFilterLocations(0)));
+                                       new HashSet<>(mFilteringService.getPredefinedFilterLocations(Constants.GLOBAL_FILTER_ID)));
                 // ILocationDialogCallback extends Serializable, which is what lets this callback
                 // be stored in the bundle. The dialog calls it from onDismiss, so it runs on every
                 // dismissal, cancels included, with the dialog's current selection.
@@ -304,7 +305,7 @@ public class FiltersFragment extends BaseFragment {
                         // Copying into a new HashSet drops any duplicate names before the set is
                         // saved.
                         predefinedLocations.addAll(locations);
-                        mFilteringService.setPredefinedFilterLocations(predefinedLocations, 0);
+                        mFilteringService.setPredefinedFilterLocations(predefinedLocations, Constants.GLOBAL_FILTER_ID);
 
                         // Update UI
                         Collections.sort(locations);
@@ -336,12 +337,12 @@ public class FiltersFragment extends BaseFragment {
             // its own type. The box is checked before its listener is attached, so restoring the
             // state causes no write.
             CheckBox checkBox = (CheckBox)view.findViewById(sEventTypeMappings.get(type));
-            checkBox.setChecked(mFilteringService.isShowEventTypeEnabled(type, 0));
+            checkBox.setChecked(mFilteringService.isShowEventTypeEnabled(type, Constants.GLOBAL_FILTER_ID));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton aCompoundButton, boolean aChecked) {
                     Log.v(TAG, "EventType.onClick(), type=" + type + ", aChecked=" + aChecked);
-                    mFilteringService.setShowEventTypeEnabled(type, aChecked, 0);
+                    mFilteringService.setShowEventTypeEnabled(type, aChecked, Constants.GLOBAL_FILTER_ID);
                 }
             });
         }
@@ -351,12 +352,12 @@ public class FiltersFragment extends BaseFragment {
             // Unlike the type loop, no size is skipped here, so every EventSize must have an id in
             // sEventSizeMappings.
             CheckBox checkBox = (CheckBox)view.findViewById(sEventSizeMappings.get(size));
-            checkBox.setChecked(mFilteringService.isShowEventSizeEnabled(size, 0));
+            checkBox.setChecked(mFilteringService.isShowEventSizeEnabled(size, Constants.GLOBAL_FILTER_ID));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton aCompoundButton, boolean aChecked) {
                     Log.v(TAG, "EventSize.onClick(), size=" + size + ", aChecked=" + aChecked);
-                    mFilteringService.setShowEventSizeEnabled(size, aChecked, 0);
+                    mFilteringService.setShowEventSizeEnabled(size, aChecked, Constants.GLOBAL_FILTER_ID);
                 }
             });
         }

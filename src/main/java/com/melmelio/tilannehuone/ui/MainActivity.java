@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity implements
         super.onActivityResult(aRequestCode, aResultCode, aData);
         Log.d(TAG, "onActivityResult(), aRequestCode=" + aRequestCode + ", aResultCode=" + aResultCode);
 
-        // Request code 5 is the ringtone picker; a null picked uri is stored as null, which clears
+        // The ringtone picker answers under its own request code; a null picked uri is stored as null, which clears
         // the chosen sound.
-        if (aResultCode == RESULT_OK && aRequestCode == 5) {
+        if (aResultCode == RESULT_OK && aRequestCode == NotificationsFragment.REQUEST_ID_NOTIFICATION_SOUND_PICKER) {
             Uri uri = aData.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (uri != null) {
                 mNotificationService.setNotificationSound(uri);

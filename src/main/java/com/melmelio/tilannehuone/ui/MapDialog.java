@@ -50,7 +50,7 @@ public class MapDialog extends DialogFragment implements OnMapReadyCallback {
         double[] locationCoords = getArguments().getDoubleArray(KEY_LOCATION);
         if (locationCoords == null) {
             // There was no location given, default it
-            mSelectedLocation =new LatLng(61.051998138427734,28.184999465942383);
+            mSelectedLocation =new LatLng(61.052F,28.185F);
         } else {
             // The array is read as latitude at index 0 and longitude at index 1.
             mSelectedLocation = new LatLng(locationCoords[0], locationCoords[1]);

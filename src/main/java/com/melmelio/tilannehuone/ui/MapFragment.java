@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Enums;
 import com.melmelio.tilannehuone.EventDetails;
 import com.melmelio.tilannehuone.EventIcons;
@@ -125,7 +126,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         mMap = aMap;
         mMap.setOnMarkerClickListener(this);
         // Fixed starting point at zoom level 6.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(62.599998474121094,26.200000762939453),6));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(62.6F,26.2F),6));
 
         LatLngBounds FINLAND = new LatLngBounds(
                 new LatLng(59.3, 18.6), new LatLng(70.7, 35.8));
@@ -165,7 +166,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         // old ones.
         mMap.clear();
 
-        Cursor data = EventProvider.getFilteredEvents(getContext(), 0);
+        Cursor data = EventProvider.getFilteredEvents(getContext(), Constants.GLOBAL_FILTER_ID);
         Log.d(TAG, "updateMarkers(), cursor.getCount()=" + data.getCount());
 
         if(data.moveToFirst()) {
