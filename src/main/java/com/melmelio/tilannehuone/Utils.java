@@ -87,7 +87,7 @@ public class Utils {
 				? R.string.events_dialog_title
 				: R.string.event_dialog_title);
 
-		ListView list = (ListView) dialog.findViewById(R.id.events_list);
+		ListView list = dialog.findViewById(R.id.events_list);
 		list.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {
@@ -147,7 +147,7 @@ public class Utils {
 						.icon);
 				((TextView) aView.findViewById(R.id.title_event)).setText(aDetails.get(aPosition)
 						.location + ", " + aDetails.get(aPosition).time);
-				TextView eventType = (TextView) aView.findViewById(R.id.type_event);
+				TextView eventType = aView.findViewById(R.id.type_event);
 				eventType.setVisibility(TextUtils.isEmpty(aDetails.get(aPosition).type) ? View.GONE
 						: View.VISIBLE);
 				// The type text is set even when empty; the view is only hidden then, not skipped.
@@ -155,14 +155,14 @@ public class Utils {
 				((TextView) aView.findViewById(R.id.subtitle_event)).setText(aDetails
 						.get(aPosition)
 						.task + sizeAsText);
-				TextView typeDetails = (TextView) aView.findViewById(R.id.type_details);
+				TextView typeDetails = aView.findViewById(R.id.type_details);
 				typeDetails.setVisibility(TextUtils.isEmpty(aDetails.get(aPosition).details)
 						? View.GONE
 						: View.VISIBLE);
 				typeDetails.setText(aDetails.get(aPosition).details);
 
-				LinearLayout boxAddress = (LinearLayout) aView.findViewById(R.id.address_container);
-				TextView eventAddress = (TextView) aView.findViewById(R.id.event_address);
+				LinearLayout boxAddress = aView.findViewById(R.id.address_container);
+				TextView eventAddress = aView.findViewById(R.id.event_address);
 				boxAddress.setVisibility(TextUtils.isEmpty(aDetails.get(aPosition).address)
 						? View.GONE
 						: View.VISIBLE);

@@ -26,10 +26,10 @@ public class AboutFragment extends BaseFragment {
 
 		final View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_about, null);
 
-		final TextView part3 = (TextView) rootView.findViewById(R.id.about_part3);
+		final TextView part3 = rootView.findViewById(R.id.about_part3);
 		part3.setText(Html.fromHtml(getString(R.string.about_part3)));
 
-		final TextView caption = (TextView) rootView.findViewById(R.id.about_caption);
+		final TextView caption = rootView.findViewById(R.id.about_caption);
 		// Fills the caption placeholders with the version text and the number 30.
 		caption.setText(getString(R.string.about_caption, "2.0.12", 30));
 

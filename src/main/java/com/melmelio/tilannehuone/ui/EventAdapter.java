@@ -65,7 +65,7 @@ public class EventAdapter extends CursorAdapter {
 								Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, aLatitude, aLongitude, resultDistance);
 								// distanceBetween gives metres, the setting is kilometres: 2500 m
 								// becomes 2.5 and is highlighted when the distance is 3.
-								mHiglightedEvents.put(Integer.parseInt(aCursor.getString(aCursor.getColumnIndex("_id"))), ((float) (resultDistance[0] / 1000)) <= distance);
+								mHiglightedEvents.put(Integer.parseInt(aCursor.getString(aCursor.getColumnIndex("_id"))), resultDistance[0] / 1000 <= distance);
 							}
 						} while (aCursor.moveToNext());
 					}
@@ -85,11 +85,11 @@ public class EventAdapter extends CursorAdapter {
 	public View newView(final Context aContext, final Cursor aCursor, final ViewGroup aRoot) {
 		final View view = LayoutInflater.from(aContext).inflate(R.layout.row_alarm_list, null);
 		final Holder holder = new Holder();
-		holder.mainTitle = (TextView) view.findViewById(R.id.title_event);
-		holder.subTitle = (TextView) view.findViewById(R.id.subtitle_event);
-		holder.type = (ImageView) view.findViewById(R.id.icon_event);
-		holder.info = (ImageView) view.findViewById(R.id.icon_info);
-		holder.precise = (ImageView) view.findViewById(R.id.icon_precise);
+		holder.mainTitle = view.findViewById(R.id.title_event);
+		holder.subTitle = view.findViewById(R.id.subtitle_event);
+		holder.type = view.findViewById(R.id.icon_event);
+		holder.info = view.findViewById(R.id.icon_info);
+		holder.precise = view.findViewById(R.id.icon_precise);
 		holder.small = view.findViewById(R.id.size_small);
 		holder.medium = view.findViewById(R.id.size_medium);
 		holder.large = view.findViewById(R.id.size_large);

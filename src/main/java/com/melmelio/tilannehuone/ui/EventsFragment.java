@@ -98,9 +98,9 @@ public class EventsFragment extends BaseFragment implements DataUpdater.ICallbac
 		getActivity().getContentResolver().registerContentObserver(EventSchema.CONTENT_URI, true, mObserver);
 
 		final View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_events, null);
-		mEvents = (ListView) rootView.findViewById(R.id.alarm_list);
+		mEvents = rootView.findViewById(R.id.alarm_list);
 		mEvents.setOnItemClickListener(mEventClickListener);
-		mHint = (TextView) rootView.findViewById(R.id.txt_empty);
+		mHint = rootView.findViewById(R.id.txt_empty);
 		return rootView;
 	}
 

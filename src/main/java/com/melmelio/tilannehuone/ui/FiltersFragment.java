@@ -134,24 +134,24 @@ public class FiltersFragment extends BaseFragment {
         // Inflate the fragment layout
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_filters, null);
         // Get limit field
-        mLimitField = (EditText)view.findViewById(R.id.filter_limit);
+        mLimitField = view.findViewById(R.id.filter_limit);
         // Get limit field start label
-        mLimitFieldStartLabel = (TextView)view.findViewById(R.id.filter_limit_start_label);
+        mLimitFieldStartLabel = view.findViewById(R.id.filter_limit_start_label);
         // Get limit field end label
-        mLimitFieldEndLabel = (TextView)view.findViewById(R.id.filter_limit_end_label);
+        mLimitFieldEndLabel = view.findViewById(R.id.filter_limit_end_label);
         // Get distance field
-        mDistanceField = (EditText)view.findViewById(R.id.filter_distance);
+        mDistanceField = view.findViewById(R.id.filter_distance);
         // Get distance field start label
-        mDistanceFieldStartLabel = (TextView)view.findViewById(R.id.filter_distance_start_label);
+        mDistanceFieldStartLabel = view.findViewById(R.id.filter_distance_start_label);
         // Get distance field end label
-        mDistanceFieldEndLabel = (TextView)view.findViewById(R.id.filter_distance_end_label);
+        mDistanceFieldEndLabel = view.findViewById(R.id.filter_distance_end_label);
         // Get location field
-        mLocationField = (TextView)view.findViewById(R.id.filter_locations);
+        mLocationField = view.findViewById(R.id.filter_locations);
         // Get location field label
-        mLocationFieldLabel = (TextView)view.findViewById(R.id.filter_locations_label);
+        mLocationFieldLabel = view.findViewById(R.id.filter_locations_label);
 
         // Limit enable checkbox
-        CheckBox limitEnabledCheckBox = (CheckBox)view.findViewById(R.id.filter_limit_enabled);
+        CheckBox limitEnabledCheckBox = view.findViewById(R.id.filter_limit_enabled);
         // Restore UI state
         limitEnabledCheckBox.setChecked(mFilteringService.isEventLimitEnabled(Constants.GLOBAL_FILTER_ID));
         // The field and both labels follow the stored flag. The checkbox is checked before its
@@ -176,7 +176,7 @@ public class FiltersFragment extends BaseFragment {
         });
 
         // Filter by distance enable checkbox
-        CheckBox filterByDistanceCheckbox = (CheckBox)view.findViewById(R.id.filter_use_distance);
+        CheckBox filterByDistanceCheckbox = view.findViewById(R.id.filter_use_distance);
         // Restore UI state
         filterByDistanceCheckbox.setChecked(mFilteringService.isFilterByDistanceEnabled(Constants.GLOBAL_FILTER_ID));
         // This follows the same pattern as the limit: the distance field and its labels mirror the
@@ -198,7 +198,7 @@ public class FiltersFragment extends BaseFragment {
         });
 
         // Filter predefined locations checkbox
-        CheckBox usePredefinedLocationsCheckbox = (CheckBox)view.findViewById(R.id.filter_use_predefined_locations);
+        CheckBox usePredefinedLocationsCheckbox = view.findViewById(R.id.filter_use_predefined_locations);
         // Restore UI state
         usePredefinedLocationsCheckbox.setChecked(mFilteringService.isFilterPredefinedLocationsEnabled(Constants.GLOBAL_FILTER_ID));
         // A disabled view does not deliver clicks, so the location selection dialog can be opened
@@ -336,7 +336,7 @@ public class FiltersFragment extends BaseFragment {
             // The listener captures the loop variable, so each checkbox writes the visibility of
             // its own type. The box is checked before its listener is attached, so restoring the
             // state causes no write.
-            CheckBox checkBox = (CheckBox)view.findViewById(sEventTypeMappings.get(type));
+            CheckBox checkBox = view.findViewById(sEventTypeMappings.get(type));
             checkBox.setChecked(mFilteringService.isShowEventTypeEnabled(type, Constants.GLOBAL_FILTER_ID));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -351,7 +351,7 @@ public class FiltersFragment extends BaseFragment {
         for (Enums.EventSize size : Enums.EventSize.values()) {
             // Unlike the type loop, no size is skipped here, so every EventSize must have an id in
             // sEventSizeMappings.
-            CheckBox checkBox = (CheckBox)view.findViewById(sEventSizeMappings.get(size));
+            CheckBox checkBox = view.findViewById(sEventSizeMappings.get(size));
             checkBox.setChecked(mFilteringService.isShowEventSizeEnabled(size, Constants.GLOBAL_FILTER_ID));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

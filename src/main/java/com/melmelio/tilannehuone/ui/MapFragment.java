@@ -111,7 +111,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
         // Initialises the Maps SDK before the MapView is used, so that bitmap descriptors for the
         // marker icons can be created.
         MapsInitializer.initialize(getActivity());
-        mMapView = (MapView) v.findViewById(R.id.map);
+        mMapView = v.findViewById(R.id.map);
         mMapView.onCreate(mBundle);
         // The map is delivered asynchronously to onMapReady; until then mMap stays null.
         mMapView.getMapAsync(this);

@@ -143,11 +143,11 @@ public class NotificationsFragment extends BaseFragment {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_notifications, null);
         mNotificationService = NotificationService.getInstance(getContext());
 
-        mDistanceField = (EditText) view.findViewById(R.id.notification_distance);
-        mDistanceFieldStartLabel = (TextView) view.findViewById(R.id.notification_distance_start_label);
-        mDistanceFieldEndLabel = (TextView) view.findViewById(R.id.notification_distance_end_label);
-        mLocationField = (TextView) view.findViewById(R.id.notification_locations);
-        mLocationFieldLabel = (TextView) view.findViewById(R.id.notification_locations_label);
+        mDistanceField = view.findViewById(R.id.notification_distance);
+        mDistanceFieldStartLabel = view.findViewById(R.id.notification_distance_start_label);
+        mDistanceFieldEndLabel = view.findViewById(R.id.notification_distance_end_label);
+        mLocationField = view.findViewById(R.id.notification_locations);
+        mLocationFieldLabel = view.findViewById(R.id.notification_locations_label);
 
         // The stored distance is written before the watcher is attached, so filling the field does
         // not trigger a write back.
@@ -223,7 +223,7 @@ public class NotificationsFragment extends BaseFragment {
         // Each checkbox is set from the service before its listener is attached, so the initial
         // setChecked does not fire a change that writes back. The distance field and both its
         // labels share the checkbox's enabled state.
-        CheckBox useDistanceCheckBox = (CheckBox) view.findViewById(R.id.notifications_use_distance);
+        CheckBox useDistanceCheckBox = view.findViewById(R.id.notifications_use_distance);
         useDistanceCheckBox.setChecked(mNotificationService.isDistanceBasedNotificationsEnabled());
         mDistanceField.setEnabled(mNotificationService.isDistanceBasedNotificationsEnabled());
         mDistanceFieldStartLabel.setEnabled(mNotificationService.isDistanceBasedNotificationsEnabled());
@@ -245,7 +245,7 @@ public class NotificationsFragment extends BaseFragment {
 
         // Same pattern for predefined locations: the location field and its label are usable only
         // while this option is on.
-        CheckBox usePredefinedLocationsCheckbox = (CheckBox) view.findViewById(R.id.notifications_use_predefined_locations);
+        CheckBox usePredefinedLocationsCheckbox = view.findViewById(R.id.notifications_use_predefined_locations);
         usePredefinedLocationsCheckbox.setChecked(mNotificationService.isNotifyPredefinedLocationsEnabled());
         mLocationField.setEnabled(mNotificationService.isNotifyPredefinedLocationsEnabled());
         mLocationFieldLabel.setEnabled(mNotificationService.isNotifyPredefinedLocationsEnabled());
@@ -261,7 +261,7 @@ public class NotificationsFragment extends BaseFragment {
             }
         });
 
-        mNotificationSound = (TextView) view.findViewById(R.id.notification_sound);
+        mNotificationSound = view.findViewById(R.id.notification_sound);
         Uri soundUri = mNotificationService.getNotificationSound();
         String soundName = soundUri == null ? getString(R.string.notification_sound_picker) :
                 RingtoneManager.getRingtone(getContext(), soundUri).getTitle(getContext());
@@ -288,7 +288,7 @@ public class NotificationsFragment extends BaseFragment {
                 if (effect == Enums.NotificationEffect.SOUND) {
                     mNotificationSound.setEnabled(mNotificationService.isNotificationEffectEnabled(effect));
                 }
-                CheckBox checkBox = (CheckBox) view.findViewById(sNotificationEffectMappings.get(effect));
+                CheckBox checkBox = view.findViewById(sNotificationEffectMappings.get(effect));
                 checkBox.setChecked(mNotificationService.isNotificationEffectEnabled(effect));
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -309,7 +309,7 @@ public class NotificationsFragment extends BaseFragment {
         // its own type's flag.
         for (final Enums.EventType type : Enums.EventType.values()) {
             if (type != Enums.EventType.UNKNOWN) {
-                CheckBox checkBox = (CheckBox) view.findViewById(sEventTypeMappings.get(type));
+                CheckBox checkBox = view.findViewById(sEventTypeMappings.get(type));
                 checkBox.setChecked(mNotificationService.isNotifyEventTypeEnabled(type));
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -324,7 +324,7 @@ public class NotificationsFragment extends BaseFragment {
 
         // Sizes are bound without skipping UNKNOWN, which therefore has a checkbox of its own.
         for (final Enums.EventSize size : Enums.EventSize.values()) {
-            CheckBox checkBox = (CheckBox) view.findViewById(sEventSizeMappings.get(size));
+            CheckBox checkBox = view.findViewById(sEventSizeMappings.get(size));
             checkBox.setChecked(mNotificationService.isNotifyEventSizeEnabled(size));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
