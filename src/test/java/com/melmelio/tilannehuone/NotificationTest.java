@@ -9,12 +9,16 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melmelio.tilannehuone.data.EventProvider;
+import com.melmelio.tilannehuone.data.TilannehuoneContentProvider;
 import com.melmelio.tilannehuone.ui.EventDialogActivity;
 import com.melmelio.tilannehuone.ui.MainActivity;
 
@@ -23,17 +27,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class NotificationTest extends AppTest {
 
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) context().getSystemService(NotificationManager.class));
+    }
+
+    /** The events provider; it keeps the cursors that it hands out on the main thread. */
+    public static class KeepingProvider extends TilannehuoneContentProvider {
+        static final List<Cursor> sCursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri aUri, String[] aProjection, String aSelection, String[] aSelectionArgs, String aSortOrder) {
+            Cursor cursor = super.query(aUri, aProjection, aSelection, aSelectionArgs, aSortOrder);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                sCursors.add(cursor);
+            }
+            return cursor;
+        }
     }
 
     @Test
@@ -50,9 +69,9 @@ public class NotificationTest extends AppTest {
         assertEquals("Rakennuspalo, keskisuuri ja 2 muuta", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((notification.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
 
-        // Neither a pass with no new events nor the opened notification leaves a cursor open
-        // (the dialog's window holds its own until the activity is gone).
-        int open = ShadowCloseGuard.getErrors().size();
+        // Neither a pass with no new events nor the opened notification leaves a cursor open.
+        KeepingProvider.sCursors.clear();
+        Robolectric.buildContentProvider(KeepingProvider.class).create(Constants.AUTHORITY);
         NotificationService.getInstance(context()).createEventNotifications(context());
         notification.contentIntent.send();
         ActivityController<EventDialogActivity> dialog = Robolectric.buildActivity(EventDialogActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -61,7 +80,10 @@ public class NotificationTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         dialog.pause().stop().destroy();
         idle();
-        assertEquals(open, ShadowCloseGuard.getErrors().size());
+        assertEquals(3, KeepingProvider.sCursors.size());
+        for (Cursor cursor : KeepingProvider.sCursors) {
+            assertTrue(cursor.isClosed());
+        }
         assertNull(notifications().getNotification(110));
 
         UpdateWorker.updateNowAndReschedule(context());
