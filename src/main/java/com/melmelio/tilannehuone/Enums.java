@@ -74,7 +74,7 @@ public class Enums {
 				"automaatti"), ELAINTEHTAVA(3, "eläinonnettomuus"), ENSIVASTE(
 				4, "ensivastetehtävä"), RAKENNUSPALO(5, "rakennuspalo"), ILMAILUONNETTOMUUS(
 				6, "ilmailuonnettomuus"), LIIKENNEVALINEPALO(7,
-				"liikeväline" + "palo"), MAASTOPALO(8, "maastopalo", "turvetuotantoalue palo"), OLJYVAHINKO(
+				"liikevälinepalo"), MAASTOPALO(8, "maastopalo", "turvetuotantoalue palo"), OLJYVAHINKO(
 				9, "öljyvahinko"), MUU(10, "muu", "muu keskisuuri", "muu suuri"), POLIISITEHTAVA(
 				11, "poliisi"), RAIDEONNETTOMUUS(12, "raideliikenneonnettomuus"), RAJAHDYS(
 				13, "räjähdysonnettomuus"), SMPS(14, "smps"), TIELIIKENNEONNETTOMUUS(

@@ -14,7 +14,7 @@ import java.util.Set;
 public class FilteringService {
 
     private static final String TAG = "FilteringService";
-    private static FilteringService mFilteringService;
+    private static FilteringService sFilteringService;
     private SharedPreferences mPreferences;
 
     private FilteringService(Context aContext) {
@@ -26,11 +26,11 @@ public class FilteringService {
      * passed on the first call.
      */
     public static FilteringService getInstance(Context aContext) {
-        if (mFilteringService == null) {
-            mFilteringService = new FilteringService(aContext);
+        if (sFilteringService == null) {
+            sFilteringService = new FilteringService(aContext);
         }
 
-        return mFilteringService;
+        return sFilteringService;
     }
 
     // Limit events to n latest

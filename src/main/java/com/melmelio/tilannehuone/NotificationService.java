@@ -43,18 +43,18 @@ public class NotificationService {
     private static final int REQUEST_CODE_DISMISS_NOTIFICATIONS = 220;
 
     private SharedPreferences mPreferences;
-    private static NotificationService mNotificationService;
+    private static NotificationService sNotificationService;
 
     private NotificationService(Context aContext) {
         mPreferences = PreferenceManager.getDefaultSharedPreferences(aContext);
     }
 
     public static NotificationService getInstance(Context aContext) {
-        if (mNotificationService == null) {
-            mNotificationService = new NotificationService(aContext);
+        if (sNotificationService == null) {
+            sNotificationService = new NotificationService(aContext);
         }
 
-        return mNotificationService;
+        return sNotificationService;
     }
 
     public void showPermissionNotification(Context aContext, boolean aLocationNotification) {

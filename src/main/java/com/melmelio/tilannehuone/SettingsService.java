@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
  */
 public class SettingsService {
     private static final String TAG = "SettingsService";
-    private static SettingsService mSettingsService = null;
+    private static SettingsService sSettingsService = null;
     private SharedPreferences mPreferences = null;
 
     private SettingsService(Context aContext) {
@@ -24,11 +24,11 @@ public class SettingsService {
      * preferences are used for the life of the process.
      */
     public static SettingsService getInstance(Context aContext) {
-        if (mSettingsService == null) {
-            mSettingsService = new SettingsService(aContext);
+        if (sSettingsService == null) {
+            sSettingsService = new SettingsService(aContext);
         }
 
-        return mSettingsService;
+        return sSettingsService;
     }
 
     public Enums.LocationSetting getLocationSetting() {

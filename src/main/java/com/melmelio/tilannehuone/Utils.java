@@ -62,7 +62,7 @@ public class Utils {
 	 * Holds only the most recently shown events dialog, so dismissDialogs closes that one and no
 	 * earlier ones.
 	 */
-	private static Dialog mShownDialog = null;
+	private static Dialog sShownDialog = null;
 
 	// Constructor for static utility class.
 	private Utils() {
@@ -205,7 +205,7 @@ public class Utils {
 
 		// Stored after show() so dismissDialogs can close it later, for example when the activity
 		// goes away.
-		mShownDialog = dialog;
+		sShownDialog = dialog;
 		return dialog;
 	}
 
@@ -213,9 +213,9 @@ public class Utils {
 		Log.d(TAG, "dismissDialogs()");
 
 		// Clearing the field makes a second call a no-op.
-		if (mShownDialog != null) {
-			mShownDialog.dismiss();
-			mShownDialog = null;
+		if (sShownDialog != null) {
+			sShownDialog.dismiss();
+			sShownDialog = null;
 		}
 	}
 

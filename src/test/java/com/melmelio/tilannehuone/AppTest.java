@@ -177,12 +177,12 @@ public abstract class AppTest {
             sOtherFeed.stop();
             sOtherFeed = null;
         }
-        clear(SettingsService.class, "mSettingsService");
-        clear(FilteringService.class, "mFilteringService");
-        clear(NotificationService.class, "mNotificationService");
+        clear(SettingsService.class, "sSettingsService");
+        clear(FilteringService.class, "sFilteringService");
+        clear(NotificationService.class, "sNotificationService");
         clear(DataUpdater.class, "sInstance");
-        clear(Utils.class, "mShownDialog");
-        Field hint = MainActivity.class.getDeclaredField("mHintShown");
+        clear(Utils.class, "sShownDialog");
+        Field hint = MainActivity.class.getDeclaredField("sHintShown");
         hint.setAccessible(true);
         hint.set(null, false);
         MainActivity.UI_SHOWN = false;

@@ -146,7 +146,7 @@ public class DataUpdater {
 	 */
 	private class DownloaderTask extends AsyncTask<String, Void, Void> {
 
-		private static final String TAG = "DU#" + "DownloaderTask";
+		private static final String TAG = "DU#DownloaderTask";
 		
 		private Context mContext;
 		

@@ -32,7 +32,7 @@ public class TilannehuoneContentProvider extends ContentProvider {
     private TilannehuoneDatabase mDatabase;
 
     @Override
-    public int delete( Uri aUri, String arg1, String[] arg2 ) {
+    public int delete( Uri aUri, String aSelection, String[] aSelectionArgs ) {
 
         Log.v( TAG, "delete()" );
 
@@ -46,7 +46,7 @@ public class TilannehuoneContentProvider extends ContentProvider {
 
                     // The selection and its arguments go straight to SQLite; observers are told
                     // only when at least one row was removed.
-                    numRowsDeleted = db.delete( TilannehuoneDatabase.TABLE_EVENT, arg1, arg2 );
+                    numRowsDeleted = db.delete( TilannehuoneDatabase.TABLE_EVENT, aSelection, aSelectionArgs );
 
                     if ( numRowsDeleted > 0 ) {
 

@@ -31,14 +31,14 @@ public class EventAdapter extends CursorAdapter {
 	private static final String TAG = "EventAdapter";
 
 	private final SettingsService mSettings;
-	private final SparseBooleanArray mHiglightedEvents;
+	private final SparseBooleanArray mHighlightedEvents;
 
 	public EventAdapter(final Context aContext, final Cursor aCursor, final int aFlags) {
 		super(aContext, aCursor, aFlags);
 
 		Log.d(TAG, "EventAdapter(), aCursor.getCount()=" + aCursor.getCount());
 
-		mHiglightedEvents = new SparseBooleanArray();
+		mHighlightedEvents = new SparseBooleanArray();
 		mSettings = SettingsService.getInstance(aContext);
 		// Highlights are computed once here for the whole cursor; a new cursor needs a new
 		// adapter.
@@ -65,7 +65,7 @@ public class EventAdapter extends CursorAdapter {
 								Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, aLatitude, aLongitude, resultDistance);
 								// distanceBetween gives metres, the setting is kilometres: 2500 m
 								// becomes 2.5 and is highlighted when the distance is 3.
-								mHiglightedEvents.put(Integer.parseInt(aCursor.getString(aCursor.getColumnIndex("_id"))), resultDistance[0] / 1000 <= distance);
+								mHighlightedEvents.put(Integer.parseInt(aCursor.getString(aCursor.getColumnIndex("_id"))), resultDistance[0] / 1000 <= distance);
 							}
 						} while (aCursor.moveToNext());
 					}
@@ -115,10 +115,10 @@ public class EventAdapter extends CursorAdapter {
 		holder.large.setVisibility(showIcon && size == Enums.EventSize.LARGE ? View.VISIBLE : View.GONE);
 
 		// Text suffix only when the setting includes text; unknown sizes give no suffix.
-		final String mediumText = showText && size == Enums.EventSize.SMALL ? " (pieni)" : showText && size == Enums.EventSize.MEDIUM ? " (keskisuuri)" : showText && size == Enums.EventSize.LARGE ? " (suuri)" : "";
+		final String sizeText = showText && size == Enums.EventSize.SMALL ? " (pieni)" : showText && size == Enums.EventSize.MEDIUM ? " (keskisuuri)" : showText && size == Enums.EventSize.LARGE ? " (suuri)" : "";
 
 		holder.mainTitle.setText(Utils.getEventTitle(cursor));
-		holder.subTitle.setText(cursor.getString(cursor.getColumnIndex("TASK")) + mediumText);
+		holder.subTitle.setText(cursor.getString(cursor.getColumnIndex("TASK")) + sizeText);
 
 		final Enums.EventType type = Enums.EventType.enumByValue(cursor.getInt(cursor.getColumnIndex("TYPE")));
 	    holder.type.setImageResource(EventIcons.getDrawableId(type));
@@ -130,7 +130,7 @@ public class EventAdapter extends CursorAdapter {
 	    holder.precise.setVisibility(isPrecise ? View.VISIBLE : View.GONE);
 
 	    // Ids missing from the map count as not highlighted.
-	    final boolean isHighlightedEvent = mHiglightedEvents.get(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))), false);
+	    final boolean isHighlightedEvent = mHighlightedEvents.get(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))), false);
 	    holder.mainTitle.setTypeface(isHighlightedEvent ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 	    holder.subTitle.setTypeface(isHighlightedEvent ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 

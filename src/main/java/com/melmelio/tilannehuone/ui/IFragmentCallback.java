@@ -15,11 +15,11 @@ public interface IFragmentCallback {
     /**
      * Initialize a new fragment
      *
-     * @param aFragmentTag        The fragment tag
+     * @param aTitle              The action bar title
      * @param aFragmentClass      The fragment class
-     * @param aShowInBackStack    Whether to add this transaction to back stack.
+     * @param aShowRefresh        Whether to show the refresh action
      */
-    void initFragment(String aFragmentTag, Class<? extends Fragment> aFragmentClass, boolean aShowInBackStack);
+    void initFragment(String aTitle, Class<? extends Fragment> aFragmentClass, boolean aShowRefresh);
 
     /**
      * Replace currently visible fragment using fragment class

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements
      * Static, so it survives activity recreation; displayView resets it so the close hint is shown
      * again after each navigation.
      */
-    private static boolean mHintShown = false;
+    private static boolean sHintShown = false;
 
     private TilannehuoneService mTilannehuoneService;
     private boolean mServiceBound;
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements
     public boolean displayView(Class<? extends Fragment> aFragmentClass) {
         Log.d(TAG, "displayView(), aFragmentClass=" + aFragmentClass.getSimpleName());
         boolean result = false;
-        mHintShown = false;
+        sHintShown = false;
 
         try {
             boolean addToBackStack = aFragmentClass != EventsFragment.class &&
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             result = true;
-        } catch (InstantiationException | IllegalAccessException eInstantiationException) {
+        } catch (InstantiationException | IllegalAccessException aException) {
             Log.e(TAG, "Failed to instantiate fragment");
         }
 
@@ -392,8 +392,8 @@ public class MainActivity extends AppCompatActivity implements
         } else {
             Log.d(TAG, "onBackPressed(), drawer is not open");
             // No fragments in the back stack, show toast giving user a hint
-            if (getSupportFragmentManager().getBackStackEntryCount() <= 0 && !mHintShown) {
-                mHintShown = true;
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 0 && !sHintShown) {
+                sHintShown = true;
                 Toast.makeText(this, R.string.close_hint, Toast.LENGTH_SHORT).show();
             } else {
                 super.onBackPressed();

@@ -47,7 +47,7 @@ public class WidgetService extends RemoteViewsService {
         private Cursor mCursor;
         private SettingsService mSettings;
         
-        private final DateFormat sFormatter = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+        private final DateFormat mFormatter = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 
         WidgetListProvider(Context context, Intent intent) {
             Log.d(TAG, "WidgetListProvider()");
@@ -110,7 +110,7 @@ public class WidgetService extends RemoteViewsService {
         	// TIMESTAMP is read as text and parsed as epoch milliseconds; a non-numeric value
         	// throws NumberFormatException and the row cannot be built.
         	Date timestampDate = new Date(Long.parseLong(mCursor.getString(mCursor.getColumnIndex("TIMESTAMP"))));
-        	String timestamp = sFormatter.format(timestampDate);
+        	String timestamp = mFormatter.format(timestampDate);
         	String location = mCursor.getString(mCursor.getColumnIndex("LOCATION"));
         	String title = location + ", " + timestamp;
         	String subtitle = mCursor.getString(mCursor.getColumnIndex("TASK"));

@@ -76,8 +76,8 @@ public class WidgetUtils {
         // Update the updated at field
         if (lastUpdateTimestamp > 0) {
     		// Updates made today show only the time, older ones the date.
-    		DateFormat sFormatter = DateUtils.isToday(lastUpdateTimestamp) ? Utils.sTimeFormatter : Utils.sDateFormatter;
-    		rv.setTextViewText(R.id.update_time, sFormatter.format(new Date(lastUpdateTimestamp)));
+    		DateFormat formatter = DateUtils.isToday(lastUpdateTimestamp) ? Utils.sTimeFormatter : Utils.sDateFormatter;
+    		rv.setTextViewText(R.id.update_time, formatter.format(new Date(lastUpdateTimestamp)));
         	rv.setViewVisibility(R.id.update_time, View.VISIBLE);
         }
         else {
