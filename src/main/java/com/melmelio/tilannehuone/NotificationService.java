@@ -81,7 +81,7 @@ public class NotificationService {
         // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity, which then receives the
         // "show_permission" extra as a new intent.
         aNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        aNotificationIntent.putExtra("show_permission", true);
+        aNotificationIntent.putExtra(Constants.EXTRA_SHOW_PERMISSION_DIALOG, true);
 
         PendingIntent aNotificationPendingIntent = PendingIntent.getActivity(
                 aContext,
@@ -215,7 +215,7 @@ public class NotificationService {
 
                         Intent aNotificationIntent = new Intent(aContext, EventDialogActivity.class);
                         aNotificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        aNotificationIntent.putStringArrayListExtra("extra_dialog_ids", aFilteredEvents);
+                        aNotificationIntent.putStringArrayListExtra(Constants.EXTRA_DIALOG_GUIDS, aFilteredEvents);
 
                         TaskStackBuilder aStackBuilder = TaskStackBuilder.create(aContext);
 
@@ -234,7 +234,7 @@ public class NotificationService {
 
                         // Broadcast to DismissNotificationBroadcastReceiver to handle notifications being swiped away
                         Intent aDismissIntent = new Intent(aContext, DismissNotificationBroadcastReceiver.class);
-                        aDismissIntent.setAction("action_notification_dismissed");
+                        aDismissIntent.setAction(Constants.ACTION_NOTIFICATION_DISMISSED);
                         // The fixed request code with CANCEL_CURRENT replaces any earlier dismiss
                         // intent.
                         aBuilder.setDeleteIntent(PendingIntent.getBroadcast(aContext, REQUEST_CODE_DISMISS_NOTIFICATIONS, aDismissIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));

@@ -31,7 +31,7 @@ public class TilannehuoneApplication extends Application {
         // Notification channels exist only from API 26 on; below that the channel is skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel lChannel =
-                    new NotificationChannel("Tilannehuone",
+                    new NotificationChannel(NotificationService.CHANNEL_ID,
                             getString(R.string.notification_channel),
                             NotificationManager.IMPORTANCE_DEFAULT);
 

@@ -395,7 +395,7 @@ public class Utils {
             NotificationService.getInstance(aActivity).cancelPermissionNotification(aActivity);
             Intent intent = new Intent(aActivity, TilannehuoneService.class);
             // Tells TilannehuoneService to reschedule its timer now that location can be used.
-            intent.putExtra("reconfigure_timer", true);
+            intent.putExtra(Constants.EXTRA_RECONFIGURE_TIMER, true);
             aActivity.startService(intent );
         } else {
             // Requested permissions are not granted. Go back to permission request flow.

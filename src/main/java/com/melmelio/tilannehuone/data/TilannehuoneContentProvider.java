@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Log;
 import com.melmelio.tilannehuone.Utils;
 
@@ -26,7 +27,7 @@ public class TilannehuoneContentProvider extends ContentProvider {
 
     static {
         sUriMatcher = new UriMatcher( UriMatcher.NO_MATCH );
-        sUriMatcher.addURI( "com.melmelio.tilannehuone.TilanneHuone", URI_TAIL_EVENTS, EVENTS );
+        sUriMatcher.addURI( Constants.AUTHORITY, URI_TAIL_EVENTS, EVENTS );
     }
 
     private TilannehuoneDatabase mDatabase;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Enums;
 import com.melmelio.tilannehuone.EventDetails;
 import com.melmelio.tilannehuone.EventIcons;
@@ -46,9 +47,9 @@ public class EventDialogActivity extends Activity {
 		final Intent intent = getIntent();
 		// Any resume without the extra, including one after the extra was consumed, finishes the
 		// activity.
-		if (intent.hasExtra("extra_dialog_ids")) {
+		if (intent.hasExtra(Constants.EXTRA_DIALOG_GUIDS)) {
 			NotificationService.getInstance(this).cancelEventNotifications(this);
-			final ArrayList<String> guids = intent.getStringArrayListExtra("extra_dialog_ids");
+			final ArrayList<String> guids = intent.getStringArrayListExtra(Constants.EXTRA_DIALOG_GUIDS);
 			if (!guids.isEmpty()) {
 				Log.v(TAG, "onResume(), intent has GUID extras: " + Utils.arrayToString(guids.toArray(new String[] {})));
 				String where = "";
@@ -93,7 +94,7 @@ public class EventDialogActivity extends Activity {
 				}
 			}
 			// Removing the extra keeps a later resume from showing the same dialog again.
-			intent.removeExtra("extra_dialog_ids");
+			intent.removeExtra(Constants.EXTRA_DIALOG_GUIDS);
 			setIntent(intent);
 		} else {
 			Log.d(TAG, "onResume(), no GUID extras present -> finishing");

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Log;
 import com.melmelio.tilannehuone.NotificationService;
 import com.melmelio.tilannehuone.R;
@@ -220,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements
             // Reload data
             Intent intent = new Intent(this, TilannehuoneService.class);
             // Asks the service to reload and also reconfigure its timer.
-            intent.putExtra("reconfigure_timer", true);
+            intent.putExtra(Constants.EXTRA_RECONFIGURE_TIMER, true);
             startService(intent);
             handled = true;
         }
@@ -246,10 +247,10 @@ public class MainActivity extends AppCompatActivity implements
         Intent intent = getIntent();
         // The extra is removed after use so a later onResume with the same intent does not show
         // the permission dialog again.
-        boolean showPermissionDialog = intent.getBooleanExtra("show_permission", false);
+        boolean showPermissionDialog = intent.getBooleanExtra(Constants.EXTRA_SHOW_PERMISSION_DIALOG, false);
         Log.v(TAG, "onResume(), requesting permissions (showDialog=" + showPermissionDialog + ")");
         Utils.requestPermissions(this, showPermissionDialog);
-        intent.removeExtra("show_permission");
+        intent.removeExtra(Constants.EXTRA_SHOW_PERMISSION_DIALOG);
     }
 
     @Override
@@ -257,12 +258,12 @@ public class MainActivity extends AppCompatActivity implements
         Log.d(TAG, "onNewIntent()");
         super.onNewIntent(aIntent);
         // Request permissions
-        boolean showPermissionDialog = aIntent.getBooleanExtra("show_permission", false);
+        boolean showPermissionDialog = aIntent.getBooleanExtra(Constants.EXTRA_SHOW_PERMISSION_DIALOG, false);
         Log.v(TAG, "onNewIntent(), requesting permissions (showDialog=" + showPermissionDialog + ")");
         // onNewIntent does not replace getIntent(), so the flag on the new intent is handled here
         // separately.
         Utils.requestPermissions(this, showPermissionDialog);
-        aIntent.removeExtra("show_permission");
+        aIntent.removeExtra(Constants.EXTRA_SHOW_PERMISSION_DIALOG);
     }
 
     @Override

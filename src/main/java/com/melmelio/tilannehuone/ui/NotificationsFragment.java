@@ -196,8 +196,8 @@ public class NotificationsFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // The dialog receives the currently stored locations and reports the user's choice
                 // through the callback below.
-                bundle.putSerializable("locations", new HashSet<>(mNotificationService.getPredefinedNotificationLocations()));
-                bundle.putSerializable("callback", new ILocationDialogCallback() {
+                bundle.putSerializable(LocationSelectionDialog.KEY_LOCATIONS, new HashSet<>(mNotificationService.getPredefinedNotificationLocations()));
+                bundle.putSerializable(LocationSelectionDialog.KEY_CALLBACK, new ILocationDialogCallback() {
                     @Override
                     public void callback(List<String> aResult) {
                         // Stores a new set built from the result, so duplicates collapse and the

@@ -154,11 +154,11 @@ public class SettingsFragment extends BaseFragment {
                 selections.add(locationListSelectionView.getText().toString());
                 // Single selection means the callback is expected to get exactly one entry; get(0)
                 // throws if the list comes back empty.
-                args.putBoolean("is_single_selection", true);
-                args.putSerializable("locations", (Serializable)selections);
+                args.putBoolean(LocationSelectionDialog.KEY_IS_SINGLE_SELECTION, true);
+                args.putSerializable(LocationSelectionDialog.KEY_LOCATIONS, (Serializable)selections);
                 // The callback travels in the Bundle as a Serializable; the dialog takes it out
                 // again, so what it captures is never saved with the dialog's state.
-                args.putSerializable("callback", new ILocationDialogCallback() {
+                args.putSerializable(LocationSelectionDialog.KEY_CALLBACK, new ILocationDialogCallback() {
                     @Override
                     public void callback(List<String> aLocations) {
                         String location = aLocations.get(0);
@@ -196,8 +196,8 @@ public class SettingsFragment extends BaseFragment {
                     // {60.17, 24.94}.
                     final LatLng current = settings.getLocationMapSelection();
                     double[] locationArray = new double[] {current.latitude, current.longitude };
-                    args.putDoubleArray("location", locationArray);
-                    args.putSerializable("callback", new ILocationMapCallback() {
+                    args.putDoubleArray(MapDialog.KEY_LOCATION, locationArray);
+                    args.putSerializable(MapDialog.KEY_CALLBACK, new ILocationMapCallback() {
                         @Override
                         public void callback(LatLng aLocation) {
                             settings.setLocationMapSelection(aLocation);

@@ -144,8 +144,8 @@ public class WidgetConfigurationActivity extends AppCompatActivity {
                 LocationSelectionDialog dialog = new LocationSelectionDialog();
 
                 Bundle args = new Bundle();
-                args.putSerializable("locations", new HashSet<>(mLocations));
-                args.putSerializable("callback", new ILocationDialogCallback() {
+                args.putSerializable(LocationSelectionDialog.KEY_LOCATIONS, new HashSet<>(mLocations));
+                args.putSerializable(LocationSelectionDialog.KEY_CALLBACK, new ILocationDialogCallback() {
                     @Override
                     public void callback(List<String> aLocations) {
                         mLocations.clear();

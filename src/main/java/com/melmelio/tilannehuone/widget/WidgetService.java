@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import com.melmelio.tilannehuone.Constants;
 import com.melmelio.tilannehuone.Enums;
 import com.melmelio.tilannehuone.EventIcons;
 import com.melmelio.tilannehuone.R;
@@ -124,7 +125,7 @@ public class WidgetService extends RemoteViewsService {
         	ArrayList<String> guids = new ArrayList<String>();
 			guids.add(guid);
         	Intent intent = new Intent();
-            intent.putStringArrayListExtra("extra_dialog_ids", guids);
+            intent.putStringArrayListExtra(Constants.EXTRA_DIALOG_GUIDS, guids);
             // This fill-in intent is merged into the list's pending intent template; a row cannot
             // carry its own pending intent.
             rv.setOnClickFillInIntent(R.id.textview_container, intent);
