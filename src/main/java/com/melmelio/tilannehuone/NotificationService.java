@@ -269,44 +269,44 @@ public class NotificationService {
 
     public boolean isDistanceBasedNotificationsEnabled() {
         // Distance-based notifications are on by default.
-        return mPreferences.getBoolean("distance_based_notifications_enabled", true);
+        return mPreferences.getBoolean(Constants.PREF_KEY_DISTANCE_BASED_NOTIFICATIONS_ENABLED, true);
     }
 
     public boolean isNotifyPredefinedLocationsEnabled() {
-        return mPreferences.getBoolean("notify_predefined_locations_enabled", false);
+        return mPreferences.getBoolean(Constants.PREF_KEY_NOTIFY_PREDEFINED_LOCATIONS_ENABLED, false);
     }
 
     public int getNotificationDistance() {
         // Falls back to 50 when no distance has been stored.
-        return mPreferences.getInt("notification_distance", 50);
+        return mPreferences.getInt(Constants.PREF_KEY_NOTIFICATION_DISTANCE, 50);
     }
 
     public Set<String> getPredefinedNotificationLocations() {
-        return mPreferences.getStringSet("predefined_notification_locations", new HashSet<String>());
+        return mPreferences.getStringSet(Constants.PREF_KEY_PREDEFINED_NOTIFICATION_LOCATIONS, new HashSet<String>());
     }
 
     public boolean isNotificationEffectEnabled(Enums.NotificationEffect aEffect) {
         // Every effect (sound, vibration, light) is enabled until it is explicitly turned off.
-        return mPreferences.getBoolean("notification_effect_enabled_" + aEffect.getEffectCode(), true);
+        return mPreferences.getBoolean(Constants.PREF_KEY_NOTIFICATION_EFFECT_ENABLED + aEffect.getEffectCode(), true);
     }
 
     public boolean isNotifyEventSizeEnabled(Enums.EventSize aSize) {
-        return mPreferences.getBoolean("notification_enabled_for_size_" + aSize.getSizeCode(), true);
+        return mPreferences.getBoolean(Constants.PREF_KEY_NOTIFICATION_ENABLED_FOR_SIZE + aSize.getSizeCode(), true);
     }
 
     public boolean isNotifyEventTypeEnabled(Enums.EventType aType) {
-        return mPreferences.getBoolean("notification_enabled_for_type_" + aType.getTypeCode(), true);
+        return mPreferences.getBoolean(Constants.PREF_KEY_NOTIFICATION_ENABLED_FOR_TYPE + aType.getTypeCode(), true);
     }
 
     public Uri getNotificationSound() {
-        String notificationSound = mPreferences.getString("notification_sound", null);
+        String notificationSound = mPreferences.getString(Constants.PREF_KEY_NOTIFICATION_SOUND, null);
         // A null result means the default sound is used.
         return notificationSound != null ? Uri.parse(notificationSound) : null;
     }
 
     public void setNotificationSound(Uri aUri) {
         // Storing null clears the custom sound, and notifications then use the default.
-        mPreferences.edit().putString("notification_sound", aUri == null ? null : aUri.toString()).apply();
+        mPreferences.edit().putString(Constants.PREF_KEY_NOTIFICATION_SOUND, aUri == null ? null : aUri.toString()).apply();
     }
 
 
@@ -314,52 +314,52 @@ public class NotificationService {
 
     public void setDistanceBasedNotificationsEnabled(boolean aEnabled) {
         Log.d(TAG, "setDistanceBasedNotificationsEnabled(), aEnabled=" + aEnabled);
-        mPreferences.edit().putBoolean("distance_based_notifications_enabled", aEnabled).apply();
+        mPreferences.edit().putBoolean(Constants.PREF_KEY_DISTANCE_BASED_NOTIFICATIONS_ENABLED, aEnabled).apply();
     }
 
     // SPECIFIC LOCATIONS
 
     public void setNotifyPredefinedLocationsEnabled(boolean aEnabled) {
         Log.d(TAG, "setNotifyPredefinedLocationsEnabled(), aEnabled=" + aEnabled);
-        mPreferences.edit().putBoolean("notify_predefined_locations_enabled", aEnabled).apply();
+        mPreferences.edit().putBoolean(Constants.PREF_KEY_NOTIFY_PREDEFINED_LOCATIONS_ENABLED, aEnabled).apply();
     }
 
     public void setNotificationDistance(int aDistance) {
         Log.d(TAG, "setNotificationDistance(), aDistance=" + aDistance);
-        mPreferences.edit().putInt("notification_distance", aDistance).apply();
+        mPreferences.edit().putInt(Constants.PREF_KEY_NOTIFICATION_DISTANCE, aDistance).apply();
     }
 
     public void setPredefinedNotificationLocations(Set<String> aLocations) {
         Log.d(TAG, "setPredefinedNotificationLocations(), aLocations=" + Utils.arrayToString(aLocations.toArray(new String[]{})));
-        mPreferences.edit().putStringSet("predefined_notification_locations", aLocations).apply();
+        mPreferences.edit().putStringSet(Constants.PREF_KEY_PREDEFINED_NOTIFICATION_LOCATIONS, aLocations).apply();
     }
 
     // NOTIFICATION EFFECTS
 
     public void setNotificationEffectEnabled(Enums.NotificationEffect aEffect, boolean aEnabled) {
         Log.d(TAG, "setNotificationEffectEnabled(), aEffect=" + aEffect + ", aEnabled=" + aEnabled);
-        mPreferences.edit().putBoolean("notification_effect_enabled_" + aEffect.getEffectCode(), aEnabled).apply();
+        mPreferences.edit().putBoolean(Constants.PREF_KEY_NOTIFICATION_EFFECT_ENABLED + aEffect.getEffectCode(), aEnabled).apply();
     }
 
     // NOTIFY FOR SIZE
 
     public void setNotifyEventSizeEnabled(Enums.EventSize aSize, boolean aEnabled) {
         Log.d(TAG, "setNotifyEventSizeEnabled(), aSize=" + aSize + ", aEnabled=" + aEnabled);
-        mPreferences.edit().putBoolean("notification_enabled_for_size_" + aSize.getSizeCode(), aEnabled).apply();
+        mPreferences.edit().putBoolean(Constants.PREF_KEY_NOTIFICATION_ENABLED_FOR_SIZE + aSize.getSizeCode(), aEnabled).apply();
     }
 
     // NOTIFY FOR TYPE
 
     public void setNotifyEventTypeEnabled(Enums.EventType aType, boolean aEnabled) {
         Log.d(TAG, "setNotifyEventTypeEnabled(), aType=" + aType + ", aEnabled=" + aEnabled);
-        mPreferences.edit().putBoolean("notification_enabled_for_type_" + aType.getTypeCode(), aEnabled).apply();
+        mPreferences.edit().putBoolean(Constants.PREF_KEY_NOTIFICATION_ENABLED_FOR_TYPE + aType.getTypeCode(), aEnabled).apply();
     }
 
     // MISC
 
     public long getLastNotificationDismissedTimestamp() {
         // The default of 0 makes every stored event count as new until the first dismissal.
-        return mPreferences.getLong("last_notification_dismissed_timestamp", 0L);
+        return mPreferences.getLong(Constants.PREF_KEY_LAST_NOTIFICATION_DISMISSED_TIMESTAMP, 0L);
     }
 
     public void updateLastNotificationDismissedTimestamp(Context aContext) {
@@ -367,19 +367,19 @@ public class NotificationService {
         // event time and compare directly with event rows.
         long aTimestamp = EventProvider.getLatestEventTimestamp(aContext);
         Log.d(TAG, "updateLastNotificationDismissedTimestamp(), timestamp=" + aTimestamp + " (" + Utils.sDateFormatter.format(new Date(aTimestamp)) + ")");
-        mPreferences.edit().putLong("last_notification_dismissed_timestamp", aTimestamp).apply();
+        mPreferences.edit().putLong(Constants.PREF_KEY_LAST_NOTIFICATION_DISMISSED_TIMESTAMP, aTimestamp).apply();
 
         // The latest shown timestamp must be updated to the same value to ensure reappearing old notifications are prevented
         setLatestShownNotificationTimestamp(aTimestamp);
     }
 
     public long getLatestShownNotificationTimestamp() {
-        return mPreferences.getLong("latest_shown_notification_timestamp", 0L);
+        return mPreferences.getLong(Constants.PREF_KEY_LATEST_SHOWN_NOTIFICATION_TIMESTAMP, 0L);
     }
 
     public void setLatestShownNotificationTimestamp(long aTimestamp) {
         Log.d(TAG, "updateLatestShownNotificationTimestamp(), aTimestamp=" + aTimestamp + " (" + Utils.sDateFormatter.format(new Date(aTimestamp)) + ")");
         // Any event at or before this timestamp does not trigger a new notification update.
-        mPreferences.edit().putLong("latest_shown_notification_timestamp", aTimestamp).apply();
+        mPreferences.edit().putLong(Constants.PREF_KEY_LATEST_SHOWN_NOTIFICATION_TIMESTAMP, aTimestamp).apply();
     }
 }

@@ -33,7 +33,7 @@ public class SettingsService {
 
     public Enums.LocationSetting getLocationSetting() {
         int lSettingCode =
-                mPreferences.getInt("preference_location_setting",
+                mPreferences.getInt(Constants.PREF_KEY_LOCATION_SETTING,
                         Enums.LocationSetting.AUTOMATIC.getSettingCode());
 
         // The stored int code is mapped back to the enum; AUTOMATIC is the default when the key
@@ -46,43 +46,43 @@ public class SettingsService {
 
         // apply() writes asynchronously, but the new value is visible to getters in this process
         // at once.
-        mPreferences.edit().putInt("preference_location_setting",
+        mPreferences.edit().putInt(Constants.PREF_KEY_LOCATION_SETTING,
                 aSetting.getSettingCode()).apply();
     }
 
     public String getLocationListSelection() {
         // The returned name is used as a key into Locations.sLocations when the location setting
         // is LIST.
-        return mPreferences.getString("preference_location_setting_list_selection",
+        return mPreferences.getString(Constants.PREF_KEY_LOCATION_SETTING_LIST_SELECTION,
                 "Lappeenranta");
     }
 
     public void setLocationListSelection(String aLocation) {
         Log.d(TAG, "setLocationListSelection(), aLocation=" + aLocation);
 
-        mPreferences.edit().putString("preference_location_setting_list_selection",
+        mPreferences.edit().putString(Constants.PREF_KEY_LOCATION_SETTING_LIST_SELECTION,
                 aLocation).apply();
     }
 
     public boolean isListHighlightEnabled() {
-        return mPreferences.getBoolean("preference_highlight_list_events", true);
+        return mPreferences.getBoolean(Constants.PREF_KEY_HIGHLIGHT_EVENTS, true);
     }
 
     public void setListHighlightEnabled(boolean aEnabled) {
         Log.d(TAG, "setListHighlightEnabled(), aEnabled=" + aEnabled);
 
-        mPreferences.edit().putBoolean("preference_highlight_list_events",
+        mPreferences.edit().putBoolean(Constants.PREF_KEY_HIGHLIGHT_EVENTS,
                 aEnabled).apply();
     }
 
     public boolean isShowLocationInfoEnabled() {
-        return mPreferences.getBoolean("preference_show_location_info", true);
+        return mPreferences.getBoolean(Constants.PREF_KEY_SHOW_LOCATION_INFO, true);
     }
 
     public void setShowLocationInfoEnabled(boolean aEnabled) {
         Log.d(TAG, "setShowLocationInfoEnabled(), aEnabled=" + aEnabled);
 
-        mPreferences.edit().putBoolean("preference_show_location_info",
+        mPreferences.edit().putBoolean(Constants.PREF_KEY_SHOW_LOCATION_INFO,
                 aEnabled).apply();
     }
 
@@ -92,10 +92,10 @@ public class SettingsService {
      */
     public LatLng getLocationMapSelection() {
         float lLatitude =
-                mPreferences.getFloat("preference_location_setting_map_selection_lat",
+                mPreferences.getFloat(Constants.PREF_KEY_LOCATION_SETTING_MAP_SELECTION_LAT,
                         61.052F);
         float lLongitude =
-                mPreferences.getFloat("preference_location_setting_map_selection_lon",
+                mPreferences.getFloat(Constants.PREF_KEY_LOCATION_SETTING_MAP_SELECTION_LON,
                         28.185F);
 
         return new LatLng(lLatitude, lLongitude);
@@ -110,9 +110,9 @@ public class SettingsService {
 
         // Stored as float, so precision drops to about seven significant digits, roughly a metre
         // at these magnitudes.
-        lEditor.putFloat("preference_location_setting_map_selection_lat",
+        lEditor.putFloat(Constants.PREF_KEY_LOCATION_SETTING_MAP_SELECTION_LAT,
                 (float) aLocation.latitude);
-        lEditor.putFloat("preference_location_setting_map_selection_lon",
+        lEditor.putFloat(Constants.PREF_KEY_LOCATION_SETTING_MAP_SELECTION_LON,
                 (float) aLocation.longitude);
 
         lEditor.apply();
@@ -120,7 +120,7 @@ public class SettingsService {
 
     public Enums.UpdateInterval getUpdateInterval() {
         int lIntervalCode =
-                mPreferences.getInt("preference_setting_update_interval",
+                mPreferences.getInt(Constants.PREF_KEY_SETTING_UPDATE_INTERVAL,
                         Enums.UpdateInterval.EVERY_1_HOUR.getIntervalCode());
 
         return Enums.UpdateInterval.enumByValue(lIntervalCode);
@@ -129,7 +129,7 @@ public class SettingsService {
     public void setUpdateInterval(Enums.UpdateInterval aInterval) {
         Log.d(TAG, "setUpdateInterval(), aInterval=" + aInterval);
 
-        mPreferences.edit().putInt("preference_setting_update_interval",
+        mPreferences.edit().putInt(Constants.PREF_KEY_SETTING_UPDATE_INTERVAL,
                 aInterval.getIntervalCode()).apply();
     }
 
@@ -152,8 +152,8 @@ public class SettingsService {
         } else if(lLocationSetting == Enums.LocationSetting.MAP) {
             lLocation = getLocationMapSelection();
         } else {
-            float lLatitude = mPreferences.getFloat("preference_current_lat_2", 0);
-            float lLongitude = mPreferences.getFloat("preference_current_lon_2", 0);
+            float lLatitude = mPreferences.getFloat(Constants.PREF_KEY_CURRENT_LATITUDE, 0);
+            float lLongitude = mPreferences.getFloat(Constants.PREF_KEY_CURRENT_LONGITUDE, 0);
 
             // Zero coordinates mean that no location has been stored yet
             if ((lLatitude != 0) && (lLongitude != 0)) {
@@ -166,7 +166,7 @@ public class SettingsService {
 
     public long getCurrentLocationTimestamp() {
         // 0 means no location has been stored yet.
-        return mPreferences.getLong("preference_current_location_timestamp", 0);
+        return mPreferences.getLong(Constants.PREF_KEY_CURRENT_LOCATION_TIMESTAMP, 0);
     }
 
     public void setCurrentLocation(LatLng aLocation, long aTimestamp) {
@@ -175,29 +175,29 @@ public class SettingsService {
         SharedPreferences.Editor lEditor = mPreferences.edit();
 
         // Coordinates and timestamp are committed together in one apply() call.
-        lEditor.putFloat("preference_current_lat_2", (float) aLocation.latitude);
-        lEditor.putFloat("preference_current_lon_2", (float) aLocation.longitude);
+        lEditor.putFloat(Constants.PREF_KEY_CURRENT_LATITUDE, (float) aLocation.latitude);
+        lEditor.putFloat(Constants.PREF_KEY_CURRENT_LONGITUDE, (float) aLocation.longitude);
 
-        lEditor.putLong("preference_current_location_timestamp", aTimestamp);
+        lEditor.putLong(Constants.PREF_KEY_CURRENT_LOCATION_TIMESTAMP, aTimestamp);
 
         lEditor.apply();
     }
 
     public long getLastUpdateTimestamp() {
         // 0 means no update has been recorded yet.
-        return mPreferences.getLong("preference_last_update_timestamp", 0);
+        return mPreferences.getLong(Constants.PREF_KEY_LAST_UPDATE_TIMESTAMP, 0);
     }
 
     public void setLastUpdateTimestamp(long aTimestamp) {
         Log.d(TAG, "setLastUpdateTimestamp(), aTimestamp=" + aTimestamp);
 
-        mPreferences.edit().putLong("preference_last_update_timestamp",
+        mPreferences.edit().putLong(Constants.PREF_KEY_LAST_UPDATE_TIMESTAMP,
                 aTimestamp).apply();
     }
 
     public Enums.SizeSetting getSizeSetting() {
         int lSettingCode =
-                mPreferences.getInt("preference_size_setting",
+                mPreferences.getInt(Constants.PREF_KEY_SIZE_SETTING,
                         Enums.SizeSetting.BOTH.getSettingCode());
 
         return Enums.SizeSetting.enumByValue(lSettingCode);
@@ -206,13 +206,13 @@ public class SettingsService {
     public void setSizeSetting(Enums.SizeSetting aSetting) {
         Log.d(TAG, "setSizeSetting(), aSetting=" + aSetting);
 
-        mPreferences.edit().putInt("preference_size_setting",
+        mPreferences.edit().putInt(Constants.PREF_KEY_SIZE_SETTING,
                 aSetting.getSettingCode()).apply();
     }
 
     public Enums.LocationPrioritySetting getLocationPrioritySetting() {
         int lSettingCode =
-                mPreferences.getInt("preference_location_priority_setting",
+                mPreferences.getInt(Constants.PREF_KEY_LOCATION_PRIORITY_SETTING,
                         Enums.LocationPrioritySetting.NETWORK.getSettingCode());
 
         return Enums.LocationPrioritySetting.enumByValue(lSettingCode);
@@ -221,7 +221,7 @@ public class SettingsService {
     public void setLocationPrioritySetting(Enums.LocationPrioritySetting aSetting) {
         Log.d(TAG, "setLocationPrioritySetting(), aSetting=" + aSetting);
 
-        mPreferences.edit().putInt("preference_location_priority_setting",
+        mPreferences.edit().putInt(Constants.PREF_KEY_LOCATION_PRIORITY_SETTING,
                 aSetting.getSettingCode()).apply();
     }
 }
