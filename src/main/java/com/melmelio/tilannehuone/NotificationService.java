@@ -15,6 +15,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.melmelio.tilannehuone.data.EventProvider;
+import com.melmelio.tilannehuone.data.EventSchema;
 import com.melmelio.tilannehuone.ui.EventDialogActivity;
 import com.melmelio.tilannehuone.ui.MainActivity;
 
@@ -117,7 +118,7 @@ public class NotificationService {
                 Log.v(TAG, "createEventNotifications(), cursor.getCount()=" + aCursor.getCount());
                 if (aCursor.moveToFirst()) {
 
-                    long aNewestTimestamp = aCursor.getLong(aCursor.getColumnIndex("TIMESTAMP"));
+                    long aNewestTimestamp = aCursor.getLong(aCursor.getColumnIndex(EventSchema.TIMESTAMP));
                     long aLatestShownNotificationTimestamp = getLatestShownNotificationTimestamp();
 
                     Log.v(TAG, "createEventNotifications(), " +
@@ -157,8 +158,8 @@ public class NotificationService {
                         }
 
                         aBuilder.setContentTitle(Utils.getEventTitle(
-                                aCursor.getString(aCursor.getColumnIndex("LOCATION")),
-                                aCursor.getLong(aCursor.getColumnIndex("TIMESTAMP"))));
+                                aCursor.getString(aCursor.getColumnIndex(EventSchema.LOCATION)),
+                                aCursor.getLong(aCursor.getColumnIndex(EventSchema.TIMESTAMP))));
 
                         aBuilder.setSmallIcon(R.drawable.siren);
 
@@ -167,7 +168,7 @@ public class NotificationService {
                         String aContent = "";
                         // The size suffix is in Finnish. Any size other than UNKNOWN, SMALL or
                         // MEDIUM gets ", suuri".
-                        Enums.EventSize aSize = Enums.EventSize.enumByValue(aCursor.getInt(aCursor.getColumnIndex("SIZE")));
+                        Enums.EventSize aSize = Enums.EventSize.enumByValue(aCursor.getInt(aCursor.getColumnIndex(EventSchema.SIZE)));
 
                         if (aSize == Enums.EventSize.UNKNOWN) {
                             aContent = "";
@@ -182,7 +183,7 @@ public class NotificationService {
                             aContent = ", suuri";
                         }
 
-                        aContent = aCursor.getString(aCursor.getColumnIndex("TASK")) + aContent;
+                        aContent = aCursor.getString(aCursor.getColumnIndex(EventSchema.TASK)) + aContent;
 
                         // With 4 rows the text is the first task plus the additional-events string
                         // with the count 3.
@@ -210,7 +211,7 @@ public class NotificationService {
                         // The cursor is still on the first row, so this do-while collects every
                         // GUID, including the first.
                         do {
-                            aFilteredEvents.add(aCursor.getString(aCursor.getColumnIndex("GUID")));
+                            aFilteredEvents.add(aCursor.getString(aCursor.getColumnIndex(EventSchema.GUID)));
                         } while (aCursor.moveToNext());
 
                         Intent aNotificationIntent = new Intent(aContext, EventDialogActivity.class);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.melmelio.tilannehuone.data.EventSchema;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -224,13 +225,13 @@ public class Utils {
 	 */
 	public static String getEventTitle(final Cursor aCursor) {
 		// Parse timestamp.
-		long timestamp = Long.parseLong(aCursor.getString(aCursor.getColumnIndex("TIMESTAMP")));
-		return getEventTitle(aCursor.getString(aCursor.getColumnIndex("LOCATION")), timestamp);
+		long timestamp = Long.parseLong(aCursor.getString(aCursor.getColumnIndex(EventSchema.TIMESTAMP)));
+		return getEventTitle(aCursor.getString(aCursor.getColumnIndex(EventSchema.LOCATION)), timestamp);
 	}
 
 	public static String getEventTime(final Cursor aCursor) {
 		// Parse and format timestamp.
-		long timestamp = Long.parseLong(aCursor.getString(aCursor.getColumnIndex("TIMESTAMP")));
+		long timestamp = Long.parseLong(aCursor.getString(aCursor.getColumnIndex(EventSchema.TIMESTAMP)));
 		return sFormatter.format(new Date(timestamp));
 	}
 

@@ -202,13 +202,13 @@ public class DataUpdater {
 					
 					// Add event to database.
 					ContentValues values = new ContentValues();
-					values.put("DETAILS", message.getDetails());
-					values.put("LOCATION", message.getLocation());
-					values.put("TASK", message.getTask());
-					values.put("TIMESTAMP", message.getTimestamp());
-					values.put("TYPE", message.getType().getTypeCode());
-					values.put("SIZE", message.getSize().getSizeCode());
-					values.put("PRECISE", message.isPrecise() ? 1 : 0);
+					values.put(EventSchema.DETAILS, message.getDetails());
+					values.put(EventSchema.LOCATION, message.getLocation());
+					values.put(EventSchema.TASK, message.getTask());
+					values.put(EventSchema.TIMESTAMP, message.getTimestamp());
+					values.put(EventSchema.TYPE, message.getType().getTypeCode());
+					values.put(EventSchema.SIZE, message.getSize().getSizeCode());
+					values.put(EventSchema.PRECISE, message.isPrecise() ? 1 : 0);
 					
 					// Coordinates are resolved before the update so both the update and insert
 					// paths store them.
@@ -216,12 +216,12 @@ public class DataUpdater {
 					
 					// First, try update. If nothing is updated, new item will be inserted.
 					int rows = mContext.getContentResolver().update(EventSchema.CONTENT_URI, values, 
-							"GUID = ?", new String[] { message.getGuid() });
+							EventSchema.GUID + " = ?", new String[] { message.getGuid() });
 					Log.v(TAG, "doInBackground(), row with GUID " + message.getGuid() + " updated: " + (rows > 0));
 					
 					// GUID is added only for inserts, as it is already the match key for updates.
 					if (rows == 0) {
-						values.put("GUID", message.getGuid());
+						values.put(EventSchema.GUID, message.getGuid());
 						Uri uri = mContext.getContentResolver().insert(EventSchema.CONTENT_URI, values);
 						Log.v(TAG, "doInBackground(), row with GUID " + message.getGuid() + " inserted: " + (uri != null));
 						
@@ -232,7 +232,7 @@ public class DataUpdater {
 				}
 				
 				// Clean old events from the database.
-				mContext.getContentResolver().delete(EventSchema.CONTENT_URI, "TIMESTAMP < ?", 
+				mContext.getContentResolver().delete(EventSchema.CONTENT_URI, EventSchema.TIMESTAMP + " < ?", 
 						new String[] { String.valueOf(System.currentTimeMillis() - Constants.STORAGE_TIME) } );
 
 				// Notify user of new events if location based notifications have been enabled.
@@ -275,8 +275,8 @@ public class DataUpdater {
 			
 			// Order of preference is on precise coordinates from the feed itself.
 			if (aMessage.isPrecise()) {
-				aValues.put("LATITUDE", aMessage.getLatitude());
-				aValues.put("LONGITUDE", aMessage.getLongitude());
+				aValues.put(EventSchema.LATITUDE, aMessage.getLatitude());
+				aValues.put(EventSchema.LONGITUDE, aMessage.getLongitude());
 				
 				Log.v(TAG, "insertCoordinates(), coordinates provided for location (" + aMessage.getLocation() +
 						": lat=" + aMessage.getLatitude() + ", long=" + aMessage.getLongitude());
@@ -294,7 +294,7 @@ public class DataUpdater {
 						String[] address = addresses.get(0).getAddressLine(0).split(",");
 						// Only the first comma part of the address line is stored, usually the
 						// street.
-						aValues.put("ADDRESS", address[0]);
+						aValues.put(EventSchema.ADDRESS, address[0]);
 					}
 				} catch (Exception e) {
 					Log.w(TAG, "Could not resolve address from coordinates");
@@ -306,8 +306,8 @@ public class DataUpdater {
 				Log.v(TAG, "insertCoordinates(), used coordinates from static map for location \"" +
 						aMessage.getLocation() + "\": lat=" + coordinates[0] + ", long=" + coordinates[1]);
 				
-				aValues.put("LATITUDE", String.valueOf(coordinates[0]));
-				aValues.put("LONGITUDE", String.valueOf(coordinates[1]));
+				aValues.put(EventSchema.LATITUDE, String.valueOf(coordinates[0]));
+				aValues.put(EventSchema.LONGITUDE, String.valueOf(coordinates[1]));
 				
 				// Store the coordinates to the message object as well.
 				aMessage.setLatitude(String.valueOf(coordinates[0]));
@@ -329,8 +329,8 @@ public class DataUpdater {
 					// the row keeps its previous values on update.
 					if (addresses != null && !addresses.isEmpty()) {
 						Address address = addresses.get(0);
-						aValues.put("LATITUDE", String.valueOf(address.getLatitude()));
-						aValues.put("LONGITUDE", String.valueOf(address.getLongitude()));
+						aValues.put(EventSchema.LATITUDE, String.valueOf(address.getLatitude()));
+						aValues.put(EventSchema.LONGITUDE, String.valueOf(address.getLongitude()));
 
 						Log.v(TAG, "insertCoordinates(), coordinates resolved from location (" + aMessage.getLocation() +
 								": lat=" + address.getLatitude() + ", long=" + address.getLongitude());

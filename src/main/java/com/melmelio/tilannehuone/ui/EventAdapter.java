@@ -22,6 +22,7 @@ import com.melmelio.tilannehuone.NotificationService;
 import com.melmelio.tilannehuone.R;
 import com.melmelio.tilannehuone.SettingsService;
 import com.melmelio.tilannehuone.Utils;
+import com.melmelio.tilannehuone.data.EventSchema;
 
 /**
  * List adapter for event rows; events within the notification distance of the current location are
@@ -54,8 +55,8 @@ public class EventAdapter extends CursorAdapter {
 						// This walk moves the cursor, which the adapter repositions for each row
 						// anyway.
 						do {
-							final String strLatitude = aCursor.getString(aCursor.getColumnIndex("LATITUDE"));
-							final String strLongitude = aCursor.getString(aCursor.getColumnIndex("LONGITUDE"));
+							final String strLatitude = aCursor.getString(aCursor.getColumnIndex(EventSchema.LATITUDE));
+							final String strLongitude = aCursor.getString(aCursor.getColumnIndex(EventSchema.LONGITUDE));
 							// Rows without coordinates get no entry and so default to not
 							// highlighted.
 							if (!TextUtils.isEmpty(strLatitude) && !TextUtils.isEmpty(strLongitude)) {
@@ -65,7 +66,7 @@ public class EventAdapter extends CursorAdapter {
 								Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, aLatitude, aLongitude, resultDistance);
 								// distanceBetween gives metres, the setting is kilometres: 2500 m
 								// becomes 2.5 and is highlighted when the distance is 3.
-								mHighlightedEvents.put(Integer.parseInt(aCursor.getString(aCursor.getColumnIndex("_id"))), resultDistance[0] / 1000 <= distance);
+								mHighlightedEvents.put(Integer.parseInt(aCursor.getString(aCursor.getColumnIndex(EventSchema._ID))), resultDistance[0] / 1000 <= distance);
 							}
 						} while (aCursor.moveToNext());
 					}
@@ -109,7 +110,7 @@ public class EventAdapter extends CursorAdapter {
 		final boolean showIcon = sizeSetting == Enums.SizeSetting.ICON || sizeSetting == Enums.SizeSetting.BOTH;
 		final boolean showText = sizeSetting == Enums.SizeSetting.TEXT || sizeSetting == Enums.SizeSetting.BOTH;
 
-		final Enums.EventSize size = Enums.EventSize.enumByValue(cursor.getInt(cursor.getColumnIndex("SIZE")));
+		final Enums.EventSize size = Enums.EventSize.enumByValue(cursor.getInt(cursor.getColumnIndex(EventSchema.SIZE)));
 		holder.small.setVisibility(showIcon && size == Enums.EventSize.SMALL ? View.VISIBLE : View.GONE);
 		holder.medium.setVisibility(showIcon && size == Enums.EventSize.MEDIUM ? View.VISIBLE : View.GONE);
 		holder.large.setVisibility(showIcon && size == Enums.EventSize.LARGE ? View.VISIBLE : View.GONE);
@@ -118,19 +119,19 @@ public class EventAdapter extends CursorAdapter {
 		final String sizeText = showText && size == Enums.EventSize.SMALL ? " (pieni)" : showText && size == Enums.EventSize.MEDIUM ? " (keskisuuri)" : showText && size == Enums.EventSize.LARGE ? " (suuri)" : "";
 
 		holder.mainTitle.setText(Utils.getEventTitle(cursor));
-		holder.subTitle.setText(cursor.getString(cursor.getColumnIndex("TASK")) + sizeText);
+		holder.subTitle.setText(cursor.getString(cursor.getColumnIndex(EventSchema.TASK)) + sizeText);
 
-		final Enums.EventType type = Enums.EventType.enumByValue(cursor.getInt(cursor.getColumnIndex("TYPE")));
+		final Enums.EventType type = Enums.EventType.enumByValue(cursor.getInt(cursor.getColumnIndex(EventSchema.TYPE)));
 	    holder.type.setImageResource(EventIcons.getDrawableId(type));
 
-	    final boolean hasDetails = !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("DETAILS")));
+	    final boolean hasDetails = !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex(EventSchema.DETAILS)));
 	    holder.info.setVisibility(hasDetails ? View.VISIBLE : View.GONE);
 
-	    final boolean isPrecise = cursor.getInt(cursor.getColumnIndex("PRECISE")) == 1;
+	    final boolean isPrecise = cursor.getInt(cursor.getColumnIndex(EventSchema.PRECISE)) == 1;
 	    holder.precise.setVisibility(isPrecise ? View.VISIBLE : View.GONE);
 
 	    // Ids missing from the map count as not highlighted.
-	    final boolean isHighlightedEvent = mHighlightedEvents.get(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))), false);
+	    final boolean isHighlightedEvent = mHighlightedEvents.get(Integer.parseInt(cursor.getString(cursor.getColumnIndex(EventSchema._ID))), false);
 	    holder.mainTitle.setTypeface(isHighlightedEvent ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 	    holder.subTitle.setTypeface(isHighlightedEvent ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 

@@ -59,25 +59,25 @@ public class EventDialogActivity extends Activity {
 					if (where.length() > 0) {
 						where += " OR ";
 					}
-					where += "GUID = ?";
+					where += EventSchema.GUID + " = ?";
 				}
-				final Cursor cursor = getContentResolver().query(EventSchema.CONTENT_URI, null, where, guids.toArray(new String[guids.size()]), "TIMESTAMP DESC");
+				final Cursor cursor = getContentResolver().query(EventSchema.CONTENT_URI, null, where, guids.toArray(new String[guids.size()]), EventSchema.TIMESTAMP + " DESC");
 				// When no rows match, no dialog is shown and the activity stays open until resumed
 				// without the extra.
 				if (cursor != null && cursor.moveToFirst()) {
 					final List<EventDetails> events = new ArrayList<EventDetails>();
 					do {
 						final EventDetails item = new EventDetails();
-						item.location = cursor.getString(cursor.getColumnIndex("LOCATION"));
+						item.location = cursor.getString(cursor.getColumnIndex(EventSchema.LOCATION));
 						item.time = Utils.getEventTime(cursor);
-						item.task = cursor.getString(cursor.getColumnIndex("TASK"));
-						item.details = cursor.getString(cursor.getColumnIndex("DETAILS"));
-						item.address = cursor.getString(cursor.getColumnIndex("ADDRESS"));
-						item.latitude = cursor.getDouble(cursor.getColumnIndex("LATITUDE"));
-						item.longitude = cursor.getDouble(cursor.getColumnIndex("LONGITUDE"));
-						item.type = Enums.EventType.enumByValue(cursor.getInt(cursor.getColumnIndex("TYPE"))).getTypes()[0];
-						item.size = Enums.EventSize.enumByValue(cursor.getInt(cursor.getColumnIndex("SIZE")));
-						item.icon = EventIcons.getDrawableId(Enums.EventType.enumByValue(cursor.getInt(cursor.getColumnIndex("TYPE"))));
+						item.task = cursor.getString(cursor.getColumnIndex(EventSchema.TASK));
+						item.details = cursor.getString(cursor.getColumnIndex(EventSchema.DETAILS));
+						item.address = cursor.getString(cursor.getColumnIndex(EventSchema.ADDRESS));
+						item.latitude = cursor.getDouble(cursor.getColumnIndex(EventSchema.LATITUDE));
+						item.longitude = cursor.getDouble(cursor.getColumnIndex(EventSchema.LONGITUDE));
+						item.type = Enums.EventType.enumByValue(cursor.getInt(cursor.getColumnIndex(EventSchema.TYPE))).getTypes()[0];
+						item.size = Enums.EventSize.enumByValue(cursor.getInt(cursor.getColumnIndex(EventSchema.SIZE)));
+						item.icon = EventIcons.getDrawableId(Enums.EventType.enumByValue(cursor.getInt(cursor.getColumnIndex(EventSchema.TYPE))));
 						events.add(item);
 					} while (cursor.moveToNext());
 

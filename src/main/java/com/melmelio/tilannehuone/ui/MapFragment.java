@@ -34,6 +34,7 @@ import com.melmelio.tilannehuone.R;
 import com.melmelio.tilannehuone.Utils;
 import com.melmelio.tilannehuone.data.DataUpdater;
 import com.melmelio.tilannehuone.data.EventProvider;
+import com.melmelio.tilannehuone.data.EventSchema;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,9 +172,9 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
 
         if(data.moveToFirst()) {
             do {
-                Enums.EventType type = Enums.EventType.enumByValue(data.getInt(data.getColumnIndex("TYPE")));
-                String latitude = data.getString(data.getColumnIndex("LATITUDE"));
-                String longitude = data.getString(data.getColumnIndex("LONGITUDE"));
+                Enums.EventType type = Enums.EventType.enumByValue(data.getInt(data.getColumnIndex(EventSchema.TYPE)));
+                String latitude = data.getString(data.getColumnIndex(EventSchema.LATITUDE));
+                String longitude = data.getString(data.getColumnIndex(EventSchema.LONGITUDE));
 
                 // Because this is a do-while loop, continue jumps to the moveToNext condition, so
                 // the cursor still advances past a row without coordinates.
@@ -186,16 +187,16 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback,
                 double lon = Double.parseDouble(longitude);
                 LatLng location = new LatLng(lat, lon);
                 EventDetails details = new EventDetails();
-                details.location = data.getString(data.getColumnIndex("LOCATION"));
+                details.location = data.getString(data.getColumnIndex(EventSchema.LOCATION));
                 details.time = Utils.getEventTime(data);
                 details.type = type.getTypes()[0];
-                details.task =  data.getString(data.getColumnIndex("TASK"));
-                details.address = data.getString(data.getColumnIndex("ADDRESS"));
-                details.latitude = data.getDouble(data.getColumnIndex("LATITUDE"));
-                details.longitude = data.getDouble(data.getColumnIndex("LONGITUDE"));
-                details.details = data.getString(data.getColumnIndex("DETAILS"));
-                details.icon = EventIcons.getDrawableId(Enums.EventType.enumByValue(data.getInt(data.getColumnIndex("TYPE"))));
-                details.size = Enums.EventSize.enumByValue(data.getInt(data.getColumnIndex("SIZE")));
+                details.task =  data.getString(data.getColumnIndex(EventSchema.TASK));
+                details.address = data.getString(data.getColumnIndex(EventSchema.ADDRESS));
+                details.latitude = data.getDouble(data.getColumnIndex(EventSchema.LATITUDE));
+                details.longitude = data.getDouble(data.getColumnIndex(EventSchema.LONGITUDE));
+                details.details = data.getString(data.getColumnIndex(EventSchema.DETAILS));
+                details.icon = EventIcons.getDrawableId(Enums.EventType.enumByValue(data.getInt(data.getColumnIndex(EventSchema.TYPE))));
+                details.size = Enums.EventSize.enumByValue(data.getInt(data.getColumnIndex(EventSchema.SIZE)));
 
 
                 // The first event at a coordinate decides the single-event icon; later events at

@@ -17,6 +17,7 @@ import com.melmelio.tilannehuone.EventIcons;
 import com.melmelio.tilannehuone.R;
 import com.melmelio.tilannehuone.SettingsService;
 import com.melmelio.tilannehuone.data.EventProvider;
+import com.melmelio.tilannehuone.data.EventSchema;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -110,15 +111,15 @@ public class WidgetService extends RemoteViewsService {
             final RemoteViews rv = new RemoteViews(getPackageName(), R.layout.widget_row);
         	// TIMESTAMP is read as text and parsed as epoch milliseconds; a non-numeric value
         	// throws NumberFormatException and the row cannot be built.
-        	Date timestampDate = new Date(Long.parseLong(mCursor.getString(mCursor.getColumnIndex("TIMESTAMP"))));
+        	Date timestampDate = new Date(Long.parseLong(mCursor.getString(mCursor.getColumnIndex(EventSchema.TIMESTAMP))));
         	String timestamp = mFormatter.format(timestampDate);
-        	String location = mCursor.getString(mCursor.getColumnIndex("LOCATION"));
+        	String location = mCursor.getString(mCursor.getColumnIndex(EventSchema.LOCATION));
         	String title = location + ", " + timestamp;
-        	String subtitle = mCursor.getString(mCursor.getColumnIndex("TASK"));
-        	String guid = mCursor.getString(mCursor.getColumnIndex("GUID"));
-        	Enums.EventType type = Enums.EventType.enumByValue(mCursor.getInt(mCursor.getColumnIndex("TYPE")));
-        	boolean hasDetails = !TextUtils.isEmpty(mCursor.getString(mCursor.getColumnIndex("DETAILS")));
-        	boolean preciseLocation = (mCursor.getInt(mCursor.getColumnIndex("PRECISE")) == 1);
+        	String subtitle = mCursor.getString(mCursor.getColumnIndex(EventSchema.TASK));
+        	String guid = mCursor.getString(mCursor.getColumnIndex(EventSchema.GUID));
+        	Enums.EventType type = Enums.EventType.enumByValue(mCursor.getInt(mCursor.getColumnIndex(EventSchema.TYPE)));
+        	boolean hasDetails = !TextUtils.isEmpty(mCursor.getString(mCursor.getColumnIndex(EventSchema.DETAILS)));
+        	boolean preciseLocation = (mCursor.getInt(mCursor.getColumnIndex(EventSchema.PRECISE)) == 1);
 
         	// The row passes its GUID as a one-element list so the dialog can take one or several
         	// ids the same way.
@@ -136,7 +137,7 @@ public class WidgetService extends RemoteViewsService {
         	// and none for an unknown size.
         	boolean showSize = (sizeSetting == Enums.SizeSetting.ICON || sizeSetting == Enums.SizeSetting.BOTH);
         	
-        	Enums.EventSize size = Enums.EventSize.enumByValue(mCursor.getInt(mCursor.getColumnIndex("SIZE")));
+        	Enums.EventSize size = Enums.EventSize.enumByValue(mCursor.getInt(mCursor.getColumnIndex(EventSchema.SIZE)));
         	rv.setViewVisibility(R.id.size_small, (showSize && size == Enums.EventSize.SMALL ? View.VISIBLE : View.GONE));
         	rv.setViewVisibility(R.id.size_medium, (showSize && size == Enums.EventSize.MEDIUM ? View.VISIBLE : View.GONE));
         	rv.setViewVisibility(R.id.size_large, (showSize && size == Enums.EventSize.LARGE ? View.VISIBLE : View.GONE));
@@ -167,7 +168,7 @@ public class WidgetService extends RemoteViewsService {
         public long getItemId(int position) {
             // The _id column serves as the item id, which is why hasStableIds can return true.
             mCursor.moveToPosition(position);
-            return mCursor.getLong(mCursor.getColumnIndex("_id"));
+            return mCursor.getLong(mCursor.getColumnIndex(EventSchema._ID));
         }
 
         @Override
