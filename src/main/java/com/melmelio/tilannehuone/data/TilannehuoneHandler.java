@@ -48,16 +48,16 @@ public class TilannehuoneHandler extends DefaultHandler {
 
         if ( mCurrentMessage != null ) {
 
-            if ( "guid".equalsIgnoreCase( aQName ) ) {
+            if ( TilannehuoneParser.GUID.equalsIgnoreCase( aQName ) ) {
 
                 mCurrentMessage.setGuid( mBuilder.toString().trim() );
-            } else if ( "th:timestamp".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.TIMESTAMP.equalsIgnoreCase( aQName ) ) {
 
                 mCurrentMessage.setTimestamp( mBuilder.toString().trim() );
-            } else if ( "th:kunta".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.LOCATION.equalsIgnoreCase( aQName ) ) {
 
                 mCurrentMessage.setLocation( mBuilder.toString().trim() );
-            } else if ( "th:tehtava".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.TASK.equalsIgnoreCase( aQName ) ) {
 
                 final String task = mBuilder.toString().trim();
 
@@ -65,19 +65,19 @@ public class TilannehuoneHandler extends DefaultHandler {
                 // Size is taken from the task text, so it follows whatever task string the feed
                 // provides.
                 mCurrentMessage.setSize( Enums.EventSize.getSize( task ) );
-            } else if ( "th:lisatieto".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.DETAILS.equalsIgnoreCase( aQName ) ) {
 
                 mCurrentMessage.setDetails( mBuilder.toString().trim() );
-            } else if ( "geo:lat".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.LATITUDE.equalsIgnoreCase( aQName ) ) {
 
                 mCurrentMessage.setLatitude( mBuilder.toString().trim() );
-            } else if ( "geo:long".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.LONGITUDE.equalsIgnoreCase( aQName ) ) {
 
                 mCurrentMessage.setLongitude( mBuilder.toString().trim() );
-            } else if ( "th:selite".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.TYPE.equalsIgnoreCase( aQName ) ) {
 
                 mCurrentMessage.setType( Enums.EventType.enumByValue( mBuilder.toString().trim() ) );
-            } else if ( "item".equalsIgnoreCase( aQName ) ) {
+            } else if ( TilannehuoneParser.ITEM.equalsIgnoreCase( aQName ) ) {
 
                 // An item counts as precise only when both coordinates are non-empty.
                 mCurrentMessage.setIsPrecise( !TextUtils.isEmpty( mCurrentMessage.getLatitude() ) && !TextUtils.isEmpty( mCurrentMessage.getLongitude() ) );
@@ -107,7 +107,7 @@ public class TilannehuoneHandler extends DefaultHandler {
 
         super.startElement( aUri, aLocalName, aQName, aAttributes );
 
-        if ( "item".equalsIgnoreCase( aQName ) ) {
+        if ( TilannehuoneParser.ITEM.equalsIgnoreCase( aQName ) ) {
 
             mCurrentMessage = new TilannehuoneMessage();
         }
