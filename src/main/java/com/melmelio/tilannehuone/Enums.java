@@ -18,8 +18,7 @@ public class Enums {
 		private static SparseArray<SizeSetting> sCodes = new SparseArray<SizeSetting>();
 
 		static {
-			SizeSetting[] values = SizeSetting.values();
-			for (SizeSetting value : values) {
+			for (SizeSetting value : SizeSetting.values()) {
 				sCodes.put(value.mCode, value);
 			}
 		}
@@ -45,8 +44,7 @@ public class Enums {
 		private static SparseArray<LocationPrioritySetting> sCodes = new SparseArray<LocationPrioritySetting>();
 
 		static {
-			LocationPrioritySetting[] values = LocationPrioritySetting.values();
-			for (LocationPrioritySetting value : values) {
+			for (LocationPrioritySetting value : LocationPrioritySetting.values()) {
 				sCodes.put(value.mCode, value);
 			}
 		}
@@ -136,8 +134,7 @@ public class Enums {
 		private static SparseArray<LocationSetting> sCodes = new SparseArray<LocationSetting>();
 
 		static {
-			LocationSetting[] values = LocationSetting.values();
-			for (LocationSetting value : values) {
+			for (LocationSetting value : LocationSetting.values()) {
 				sCodes.put(value.mCode, value);
 			}
 		}
@@ -170,8 +167,7 @@ public class Enums {
 		private static SparseArray<UpdateInterval> sIntervalCodes = new SparseArray<UpdateInterval>();
 
 		static {
-			UpdateInterval[] values = UpdateInterval.values();
-			for (UpdateInterval value : values) {
+			for (UpdateInterval value : UpdateInterval.values()) {
 				sIntervalCodes.put(value.mIntervalCode, value);
 			}
 		}
@@ -201,8 +197,7 @@ public class Enums {
 		private static SparseArray<NotificationEffect> sEffectCodes = new SparseArray<NotificationEffect>();
 
 		static {
-			NotificationEffect[] values = NotificationEffect.values();
-			for (NotificationEffect value : values) {
+			for (NotificationEffect value : NotificationEffect.values()) {
 				sEffectCodes.put(value.mEffectCode, value);
 			}
 		}
@@ -233,8 +228,7 @@ public class Enums {
 		private static SparseArray<EventSize> sSizeCodes = new SparseArray<EventSize>();
 
 		static {
-			EventSize sizes[] = EventSize.values();
-			for (EventSize size : sizes) {
+			for (EventSize size : EventSize.values()) {
 				sSizeCodes.put(size.mSizeCode, size);
 			}
 		}

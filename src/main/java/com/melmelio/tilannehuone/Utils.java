@@ -177,12 +177,11 @@ public class Utils {
 						double longitude = aDetails.get(aPosition).longitude;
 
 						// Open the event location in a map application.
-						String action = Intent.ACTION_VIEW;
 						// The geo URI both centres the map and drops a pin labelled with the event
 						// type, e.g. "geo:61.5,23.7?q=61.5,23.7(fire)".
 						String data = "geo:"+latitude+","+longitude+"?q="+latitude+","+longitude+"("+aDetails.get(aPosition).type+")";
 
-						Intent newIntent = new Intent(action, Uri.parse(data));
+						Intent newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
 						aContext.startActivity(newIntent);
 					}
 				});
